@@ -1,0 +1,10 @@
+package server;
+
+/** The stand-in server's calls for core. */
+final class CoreRoutes {
+    private CoreRoutes() {
+    }
+
+    static void register(ApiServer server) {
+    }
+}
