@@ -1,13 +1,18 @@
 package com.solrovia.tinalantrat;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.solrovia.tinalantrat.activity.LoginActivity;
+import com.solrovia.tinalantrat.activity.SplashActivity;
 import com.solrovia.tinalantrat.network.ServerApi;
 import com.solrovia.tinalantrat.utils.PrefManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,5 +48,27 @@ public abstract class ServerTestBase {
             Thread.sleep(10);
         }
         fail("condition not met in 10 s");
+    }
+
+    /**
+     * Loads the profile through the splash, then logs in as the stand-in's client through the
+     * LoginActivity (saving the credentials); returns the intent that opens the client's gallery.
+     */
+    protected Intent logIn(String userName, String password) throws Exception {
+        clearStartedActivities();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        clearStartedActivities();
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Empties Robolectric's queue of started activities, which every activity shares. */
+    protected void clearStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 }

@@ -91,12 +91,14 @@ public class ImageCroppingActivity extends BaseActivity implements View.OnClickL
 		findViewById(R.id.img_btn_close).setOnClickListener(this);
 
 		// set the OnClickListener for the up view to invoke the spinner to show the popup dialog
-		findViewById(R.id.img_btn_up_right).setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener openSpinner = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mSpinner.performClick();
 			}
-		});
+		};
+		findViewById(R.id.img_btn_up_right).setOnClickListener(openSpinner);
+		findViewById(R.id.img_btn_up_left).setOnClickListener(openSpinner);
 
 		// Loads only when the view holds no bitmap yet, so an image already set is not fetched
 		// again.

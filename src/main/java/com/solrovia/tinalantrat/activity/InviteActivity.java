@@ -80,7 +80,8 @@ public class InviteActivity extends BaseActivity{
 				//== set title ==
 				PhotographerInfo info = WZApplication.photographerInfo;
 				// The title shows the count, e.g. a label "Invite" with count 12 gives
-				// "Invite(12)".
+				// "Invite(12)". A failed load leaves the title as it was.
+				if (mStatistic != null)
 				mTopBar.setTitle(String.format("%s(%d)", info.txtToInvite, mStatistic.count));
 			}
 		}).execute();

@@ -67,7 +67,7 @@ public class MoodboardActivity extends BaseActivity {
     }
 
     /**
-     * The layout manager and adapter are attached only after the first preview has downloaded.
+     * The layout manager and adapter are attached once the first preview has downloaded or failed.
      * Until then the progress bar stays visible.
      */
     public void initLayout() {
@@ -77,12 +77,19 @@ public class MoodboardActivity extends BaseActivity {
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
+                    int width = 0, height = 0;
                     try {
                         // Picasso's get() blocks until the bitmap arrives and must not run on the
                         // main thread, hence the background task.
                         Bitmap bitmap= Picasso.with(MoodboardActivity.this).load(firstMoodboardInfo.previewUrl).get();
-                        final int previewWidth = bitmap.getWidth();
-                        final int previewHeight = bitmap.getHeight();
+                        width = bitmap.getWidth();
+                        height = bitmap.getHeight();
+                    } catch (IOException exception) {
+                        exception.printStackTrace();
+                    }
+                    // A preview that failed to load counts as portrait.
+                    final int previewWidth = width;
+                    final int previewHeight = height;
                         // Orientation and views may only be changed on the UI thread, so only the
                         // measured size is carried back.
                         MoodboardActivity.this.runOnUiThread(new Runnable() {
@@ -103,11 +110,10 @@ public class MoodboardActivity extends BaseActivity {
                                 progress.setVisibility(View.GONE);
                             }
                         });
-                    } catch (IOException exception) {
-                        exception.printStackTrace();
-                    }
                 }
             });
+        } else {
+            progress.setVisibility(View.GONE);
         }
 
         // This runs immediately on the main thread, before the background load finishes.

@@ -233,6 +233,7 @@ public class NewImageCroppingActivity extends BaseActivity {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             ivCropping.setImageBitmap(bitmap);
+                            loadCropppingProperties(croppingProperty);
                         }
 
                         @Override
@@ -256,10 +257,6 @@ public class NewImageCroppingActivity extends BaseActivity {
         } else {
             imgBtnUpLeft.setVisibility(View.VISIBLE);
         }
-
-        // The final step here reads the bitmap held by ivCropping, so it expects the image to be
-        // set already.
-        loadCropppingProperties(croppingProperty);
 
     }
 

@@ -34,8 +34,8 @@ public class PhotographerGalleryActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photographer_gallery);
 
-        // Defaults to folder 0. If the index is out of range, fbImageInfo stays null, the title
-        // reads "All Folders" and both adapters receive null.
+        // Defaults to folder 0. If the index is out of range, fbImageInfo stays null until
+        // initLayout: the title reads "All Folders" and the adapters get every album's photos.
         folderIndex = getIntent().getIntExtra("FolderIndex", 0);
         if (folderIndex < WZApplication.photographerInfo.facebookImages.size())
             fbImageInfo = WZApplication.photographerInfo.facebookImages.get(folderIndex);
@@ -73,6 +73,12 @@ public class PhotographerGalleryActivity extends BaseActivity implements View.On
             topNavigationBar.setTitle(fbImageInfo.name);
         else
             topNavigationBar.setTitle("All Folders");
+
+        if (fbImageInfo == null) {
+            fbImageInfo = new FBImageInfo();
+            for (FBImageInfo album : WZApplication.photographerInfo.facebookImages)
+                fbImageInfo.images.addAll(album.images);
+        }
 
         lvPhotos = (ListView) findViewById(R.id.lv_photos);
         gridPhotos = (GridView) findViewById(R.id.grid_photos);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -52,11 +53,11 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
 
     private void openWelcomegalleryScreen() {
 
-        Dialog toolTipDialog = new Dialog(getActivity());
+        final Dialog toolTipDialog = new Dialog(getActivity());
         toolTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // This sets the layout of the activity's window, not the dialog's.
         getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // The dialog cannot be closed by the back key or an outside touch.
+        // The dialog cannot be closed by the back key or an outside touch, only by its start button.
         toolTipDialog.setCancelable(false);
         toolTipDialog.setCanceledOnTouchOutside(false);
         toolTipDialog.setContentView(R.layout.welcome_gallery);
@@ -73,6 +74,15 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
         txtWelcomeSelectPhotosFor.setText(WZApplication.userInfo.txtWelcomeSelectPhotosFor);
         txtWelcomeHaveAGood.setText(WZApplication.userInfo.txtWelcomeHaveAGood);
         txtWelcomePerson.setText(WZApplication.userInfo.txtWelcomePerson);
+
+        Button txtStart = (Button) toolTipDialog.findViewById(R.id.txtStart);
+        txtStart.setText(WZApplication.userInfo.txtStart);
+        txtStart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toolTipDialog.dismiss();
+            }
+        });
 
         toolTipDialog.show();
 

@@ -135,11 +135,14 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
                             WZApplication.userInfo.showTheme = 0;
 
                             Intent intent = new Intent(getActivity(), UserGalleryActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }
                     }).show();
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(UpdateDateCoverActivity.this, "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -280,10 +280,13 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
             }
 
              void bind(CartItem item) {
-                // A count of 1 or less disables minus; the add handler is what turns it back on.
+                // A count of 1 or less disables minus; a larger count turns it back on.
                 if (item.count <= 1) {
                     imgBtnMinus.setEnabled(false);
                     imgBtnMinus.setAlpha(0.5f);
+                } else {
+                    imgBtnMinus.setEnabled(true);
+                    imgBtnMinus.setAlpha(1.0f);
                 }
 
                 tvProductName.setText(item.name);

@@ -220,6 +220,11 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // The broadcast receivers switch on this value, so it must be set before onResume
                 // registers them.
                 getStateType = "ALL";
+                // Registered for the screen's whole life: the slideshow sends it while closing,
+                // before this screen resumes.
+                LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver_CancelRequest,
+                        new IntentFilter("ProgressChange"));
+                onFacebookReview();
             }
         }
     }
@@ -1041,6 +1046,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         new GetUserInfoTask(this, userName, userPassword, true, new GetUserInfoTask.OnCompletedListener() {
             @Override
             public void onReceived(UserInfo userInfo) {
+                layoutSwipeRefresh.setRefreshing(false);
                 if (userInfo != null) {
                     if (userInfo.id == 0)
                         showInformDialog(WZApplication.photographerInfo.txtWrong);
@@ -1053,7 +1059,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                         addedList = new ArrayList<>();
                         for (int i = 0; i < listImages.size(); i++)
                             addedList.add("false");
-                        layoutSwipeRefresh.setRefreshing(false);
                         mFoldersAdapter.notifyDataSetChanged();
                         userGalleryRvAdapterAdapter.setImagetList(listImages, addedList);
                     }
@@ -1205,6 +1210,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // refreshListImages list this folder.
                 getIntent().putExtra("FolderIndex", position);
                 refreshListImages();
+                addedList = new ArrayList<>();
                 for (int i = 0; i < listImages.size(); i++)
                     addedList.add("false");
                 userGalleryRvAdapterAdapter.setImagetList(listImages, addedList);
@@ -1445,6 +1451,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         }
         if (isAdd) {
             if (WZApplication.userInfo.scrollableImagePreviewSet.size() == 1) {
+                lvHorizontalScrollView.setVisibility(View.VISIBLE);
             }
             ImageView image = new ImageView(getActivity());
             // The thumbnail is 100 px wide with 4 px side margins, set before it is added and
@@ -1609,7 +1616,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     private BroadcastReceiver mMessageReceiver_CancelRequest = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String mResult_DriverBookingList = intent.getStringExtra("Bottom_Progress_req");
+            String mResult_DriverBookingList = intent.getStringExtra("ProgressChange");
             try {
                 Log.d("Call ", mResult_DriverBookingList);
                 SetBottomData();
@@ -1653,11 +1660,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // The receivers are registered only from onResume to onPause, so broadcasts sent while
+        // These receivers are registered only from onResume to onPause, so broadcasts sent while
         // another screen is in front are missed. The counts and bars below are recomputed here to
         // catch up.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver_CancelRequest,
-                new IntentFilter("Bottom_Progress_req"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mProgress_click,
                 new IntentFilter("Progress_click"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mImgBtnSelect, new IntentFilter("AddIntent"));
@@ -1713,7 +1718,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver_CancelRequest);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mProgress_click);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mImgBtnSelect);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(allPhotosMenuClicked);
@@ -1722,6 +1726,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver_CancelRequest);
         super.onDestroy();
     }
 
@@ -1757,20 +1762,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             Intent intent = new Intent(getActivity(), UserCartActivity.class);
             startActivity(intent);
         } else {
-            if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing) {
-                new HintShareDlg(this, 1, getFirstImageUrl(), new HintShareDlg.OnHintShareListener() {
-                    @Override
-                    public void onSucces(int buttonClick) {
-                    }
-                }).show();
-            }
-            if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing)
-                new HintShareDlg(this, 1, getFirstImageUrl(), new HintShareDlg.OnHintShareListener() {
-                    @Override
-                    public void onSucces(int buttonClick) {
-                    }
-                }).show();
-            if (WZApplication.userInfo.showStore == 1
+            if ((WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing)
+                    || WZApplication.userInfo.showStore == 1
                     || WZApplication.userInfo.isFeatureQuickAlbumEnable())
                 new HintShareDlg(this, 1, getFirstImageUrl(), new HintShareDlg.OnHintShareListener() {
                     @Override
@@ -1830,7 +1823,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 Count_Proofing.setTextColor(Color.WHITE);
                 // While the proofing album is full, every call to this method opens
                 // ProofingActivity. It runs from onCreate and again after each "AddIntent" and
-                // "Bottom_Progress_req" broadcast.
+                // "ProgressChange" broadcast.
                 if (productInfo.limit == productInfo.images.size() && WZApplication.userInfo.isProofing()) {
                     startActivity(ProofingIntent);
                 }

@@ -50,6 +50,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
     public static final String EXTRA_TOTAL_PRICE = "com.solrovia.tinalantrat.activity.UserGalleryForProductActivity.EXTRA_TOTAL_PRICE";
     public static final String EXTRA_NEED_CROPPING = "com.solrovia.tinalantrat.activity.UserGalleryForProductActivity.EXTRA_NEED_CROPPING";
     public static final String EXTRA_CROPPING_PROPERTIES = "com.solrovia.tinalantrat.activity.UserGalleryForProductActivity.EXTRA_CROPPING_PROPERTIES";
+    public static final String EXTRA_CROPPING_PROPERTY_KEY = "com.solrovia.tinalantrat.activity.UserGalleryForProductActivity.EXTRA_CROPPING_PROPERTY_KEY";
 
     private static final int REQUEST_CROPPING_IMAGE = 1;
 
@@ -69,7 +70,8 @@ public class UserGalleryForProductActivity extends BaseActivity {
     private String mSelectedDescriptionHtmlFormat;
     private String mSelectedText;
     private boolean mNeedCropping;
-    private int mCroppingProperties;
+    private String mCroppingProperties;
+    private String mCroppingPropertyKey;
 
     /**
      * Holds indexes into listImages, not URLs. Being a HashSet, its iteration order, and so the
@@ -105,7 +107,8 @@ public class UserGalleryForProductActivity extends BaseActivity {
             // The cropping settings are not saved in the bundle. They are read from the intent on
             // every creation, since the launching intent is kept across recreation.
             mNeedCropping = getIntent().getBooleanExtra(EXTRA_NEED_CROPPING, false);
-            mCroppingProperties = getIntent().getIntExtra(EXTRA_CROPPING_PROPERTIES, 0);
+            mCroppingProperties = getIntent().getStringExtra(EXTRA_CROPPING_PROPERTIES);
+            mCroppingPropertyKey = getIntent().getStringExtra(EXTRA_CROPPING_PROPERTY_KEY);
             // -1 is the default used when the product id extra is missing. finish() does not
             // return, so the setup below still runs.
             if (mProductId == -1) {
@@ -262,6 +265,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
                 Intent intent = new Intent(this, ImageCroppingActivity.class);
                 intent.putExtra("image", image);
                 intent.putExtra("croppingProperty", mCroppingProperties);
+                intent.putExtra("croppingPropertyKey", mCroppingPropertyKey);
                 intent.putExtra("productId", mProductId);
                 intent.putExtra("positionProduct", 0);
                 intent.putExtra("startPrice", mTotalPrice);

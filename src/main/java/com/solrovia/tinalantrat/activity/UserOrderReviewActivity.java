@@ -442,8 +442,8 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 					public void onGetShippingMethods(ArrayList<ShipMethodInfo> result) {
 						CourierRecyclerAdapter adapter = (CourierRecyclerAdapter) rvCourier
 								.getAdapter();
-						adapter.addShippingMethodItems(result);
-						if (result.size() <= 1) {
+						adapter.addShippingMethodItems(result == null ? new ArrayList<ShipMethodInfo>() : result);
+						if (adapter.getItemCount() <= 1) {
 							findViewById(R.id.layout_courier).setVisibility(View.GONE);
 						}
 					}
@@ -492,8 +492,10 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 		// shipping method ID.
 		ShipMethodInfo shipMethodInfo = ((CourierRecyclerAdapter) rvCourier
 				.getAdapter()).getSelectedCourierMethod();
-		shipAddressInfo.shipmentPricingID = (shipMethodInfo.id);
-		shipAddressInfo.shippingMethodID = (shipMethodInfo.shippingMethodID);
+		if (shipMethodInfo != null) {
+			shipAddressInfo.shipmentPricingID = (shipMethodInfo.id);
+			shipAddressInfo.shippingMethodID = (shipMethodInfo.shippingMethodID);
+		}
 
 		try {
 			// Gson turns the ShipAddressInfo field names into JSON keys, and uguid is added
@@ -733,7 +735,7 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 				break;
 			case R.id.ll_custom_pay_pal_via_braintree:
 				Log.e(TAG, "ll_custom_pay_pal_via_braintree is clicked");
-				saveShippingAddressAndPay(PaymentType.PAYPAL);
+				saveShippingAddressAndPay(PaymentType.BRAINTREE);
 			default:
 				break;
 		}
@@ -1013,17 +1015,21 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 		}
 
 		/**
-		 * Replaces the contents of the list given to the constructor in place. It expects at least
-		 * one method, because selectCourier(0) reads index 0.
+		 * Replaces the contents of the list given to the constructor in place and selects the first
+		 * method, when there is one.
 		 */
 		public void addShippingMethodItems(ArrayList<ShipMethodInfo> shipMethods) {
 			shipMethodInfos.clear();
 			shipMethodInfos.addAll(shipMethods);
-			selectCourier(0);
+			if (shipMethods.isEmpty()) {
+				notifyDataSetChanged();
+			} else {
+				selectCourier(0);
+			}
 		}
 
 		public ShipMethodInfo getSelectedCourierMethod(){
-			return shipMethodInfos.get(selectedPosition);
+			return shipMethodInfos.isEmpty() ? null : shipMethodInfos.get(selectedPosition);
 		}
 
 		public void selectCourier(int position) {

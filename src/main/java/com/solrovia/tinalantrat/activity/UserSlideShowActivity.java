@@ -482,7 +482,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             // After either toggle, the pager moves on one page after 1 s so the user can keep
             // choosing.
             currentPage = viewPager.getCurrentItem();
-            if( currentPage == listImages.size()) {
+            if( currentPage == listImages.size() - 1) {
                 currentPage =0;
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
@@ -509,7 +509,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             txtPhotoSelected.setText(WZApplication.userInfo.txtSelectThePhoto);
 
             currentPage = viewPager.getCurrentItem();
-            if( currentPage == listImages.size()) {
+            if( currentPage == listImages.size() - 1) {
                 currentPage =0;
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
@@ -1048,8 +1048,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     Log.e("imagepath", shareFile + "   \n" + Uri.fromFile(new File(shareFile)));
                 }
                 sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-               sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, WZApplication.photographerInfo.shareText);
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.photographerInfo.shareText);
+               sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.userInfo.shareText);
                 startActivityForResult(sharingIntent, SHARE_INTENT_CODE);
             }
         } else {
@@ -1512,11 +1512,6 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             file = GlobalFunc.decodeUrl(file);
 
             new AddRemoveProductTask(getActivity(), isAdd, file, productId, false, null).execute();
-            if (isAdd) {
-                product.images.add(image);
-            } else {
-                product.images.remove(image);
-            }
 
             isMenuRefresh = true;
             shouldAutoShowConfirmDialog(product);

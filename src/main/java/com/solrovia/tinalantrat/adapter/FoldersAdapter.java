@@ -72,15 +72,15 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
         if(!setUpWhenProductClicked) {
             if (mSelectedIndex == position) {
                 viewholder.tvFolderButton.setTextColor(Color.BLACK);
-                viewholder.tvFolderButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_check_on, 0, 0, 0);
+                setCheckIcon(viewholder.tvFolderButton, R.drawable.ic_folder_check_on);
             } else {
                 // Opaque light grey, used for rows that are not selected.
                 viewholder.tvFolderButton.setTextColor(0xFFCCCCCC);
-                viewholder.tvFolderButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_check_off, 0, 0, 0);
+                setCheckIcon(viewholder.tvFolderButton, R.drawable.ic_folder_check_off);
             }
         }else{
             viewholder.tvFolderButton.setTextColor(0xFFCCCCCC);
-            viewholder.tvFolderButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_folder_check_off, 0, 0, 0);
+            setCheckIcon(viewholder.tvFolderButton, R.drawable.ic_folder_check_off);
 
         }
         // The tag carries the position as a decimal string, or "-1" when the position is out of
@@ -89,6 +89,14 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
         viewholder.tvFolderButton.setTag(position < mFolders.size() ? strPos : "-1");
         viewholder.tvFolderButton.setOnClickListener((UserGalleryActivity)mContext);
 
+    }
+
+    /** The check icon goes on the left for the English version and on the right otherwise. */
+    private static void setCheckIcon(TextView tv, int icon) {
+        if (WZApplication.photographerInfo.isEnglishVersion())
+            tv.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0);
+        else
+            tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, icon, 0);
     }
 
     @Override

@@ -96,6 +96,7 @@ public class CaroseProduct {
     	this.video = product.video;
     	this.discountText = product.discountText;
     	this.discountPrice = product.discountPrice;
+    	this.colors = product.colors;
     	this.description = product.description;
     	this.imageGallery = new ArrayList<String>();
     	for (int i = 0; i < product.imageGallery.size(); i++)
@@ -111,6 +112,7 @@ public class CaroseProduct {
     	this.categoryImageURL = product.categoryImageURL;
     	this.categoryDescription = product.categoryDescription;
     	this.isShowProperties = product.isShowProperties;
+    	this.haveProperty = product.haveProperty;
     	this.croppingProperty = product.croppingProperty;
     	this.croppingData = product.croppingData;
     	this.minSelectedImage = product.minSelectedImage;

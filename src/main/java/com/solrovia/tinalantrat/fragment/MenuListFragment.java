@@ -377,12 +377,12 @@ public class MenuListFragment extends Fragment {
             } else if (type == TYPE_PRODUCT_ITEM) {
                 // Skip the folder group, the product group and, when expanded, the "all photos" row and folder rows
                 final int index;
-                // With a single folder the menu has no "all photos" or folder rows even when the
-                // folder group is flagged as expanded, so only the two group rows come before the
-                // products. Example: 3 folders expanded gives rows 0 group, 1 all photos, 2 to 4
+                // With one folder or none the menu has no "all photos" or folder rows even when
+                // the folder group is flagged as expanded, so only the two group rows come before
+                // the products. Example: 3 folders expanded gives rows 0 group, 1 all photos, 2 to 4
                 // folders, 5 product group, so position 6 maps to 6 - 3 - 3 = product 0.
                 // Collapsed, position 2 maps to 2 - 2 = product 0.
-                if (foldersCount == 1) {
+                if (foldersCount <= 1) {
                     index = position - 2;
                 } else if (isFolderExapned) {
                     index = position - 3 - (isFolderExapned ? foldersCount : 0);
@@ -696,7 +696,7 @@ public class MenuListFragment extends Fragment {
             mActivity.onCreateAlbumDesignOrFinishSelectionClick();
         } else {
             Intent intent = new Intent(getActivity(), UserGalleryActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.solrovia.extra.OPEN_QUICK_ALBUM", true);
             startActivity(intent);
         }

@@ -446,6 +446,9 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			btnShare.setVisibility(GONE);
 			btnShareOutside.setVisibility(GONE);
 		}
+		if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShareOnProofing) {
+			btnShare.setVisibility(GONE);
+		}
 
 		findViewById(R.id.tv_head).setVisibility(isPhotographer ? GONE : VISIBLE);
 
@@ -472,12 +475,14 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			}
 
 		}
-		String file = GlobalFunc.decodeUrl(WZApplication.userInfo.images.get(info.first).files.get(info.second).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length())).trim();
 		boolean isAdd = false;
-		for (String listedFile : WZApplication.userInfo.filesInQuickAlbum) {
-			if (listedFile.contains(file)) {
-				isAdd = true;
-				break;
+		if (!isPhotographer) {
+			String file = GlobalFunc.decodeUrl(url.substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length())).trim();
+			for (String listedFile : WZApplication.userInfo.filesInQuickAlbum) {
+				if (listedFile.contains(file)) {
+					isAdd = true;
+					break;
+				}
 			}
 		}
 		if (buttonQuickAlbum != null && imageButtonQuickAlbumCheckmar != null) {
@@ -543,6 +548,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 	public void shareImage(String picName, String remoteImageURL) {
 		Log.e("remoteURL", "" + remoteImageURL);
+		sharefile = remoteImageURL;
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("image/*");
 
@@ -570,7 +576,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 				break;
 			case R.id.btn_print_me:
 			case R.id.btn_print_outside:
-				String image = WZApplication.userInfo.images.get(photoPair.first).files.get(photoPair.second);
+				String image = (isPhotographer ? WZApplication.photographerInfo.images : WZApplication.userInfo.images).get(photoPair.first).files.get(photoPair.second);
 				String filename = image.substring(image.lastIndexOf('/') + 1);
 				((UserGalleryActivity) getContext()).goToCarosel(image, filename);
 				break;
