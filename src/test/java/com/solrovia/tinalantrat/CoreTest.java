@@ -169,11 +169,7 @@ public class CoreTest extends ServerTestBase {
     public void thePhotographerPageShowsTheLogoNameAndLinks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get())).setup().get();
         assertEquals("Tina Lantrat Photography", text(main.findViewById(R.id.tv_name)));
-        // Picasso hands its results over after a delay on its own looper: let the clock run.
-        await(() -> {
-            shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ((ImageView) main.findViewById(R.id.iv_logo)).getDrawable() != null;
-        });
+        await(() -> ((ImageView) main.findViewById(R.id.iv_logo)).getDrawable() != null);
         RecyclerView links = (RecyclerView) main.findViewById(R.id.rv_links);
         await(() -> links.getChildCount() == 2);
         links.getChildAt(1).performClick();

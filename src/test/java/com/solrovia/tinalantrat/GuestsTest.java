@@ -11,11 +11,13 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solrovia.tinalantrat.activity.AddGuestActivity;
 import com.solrovia.tinalantrat.activity.EditGuestActivity;
@@ -39,6 +41,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wedding guests, from the menu's "wedding guests" row after logging in as anna. */
@@ -167,7 +170,7 @@ public class GuestsTest extends ServerTestBase {
     }
 
     private JsonObject guest(long id) {
-        for (com.google.gson.JsonElement g : book().getAsJsonArray("guests"))
+        for (JsonElement g : book().getAsJsonArray("guests"))
             if (g.getAsJsonObject().get("id").getAsLong() == id) return g.getAsJsonObject();
         return null;
     }
@@ -311,7 +314,7 @@ public class GuestsTest extends ServerTestBase {
         ActivityController<? extends Activity> notComing = list(R.id.tv_stat_not_coming, NoCommingActivity.class, "Not coming(2)");
         row(notComing.get(), R.id.not_comming_list, 0).findViewById(R.id.iv_edit).performClick();
         EditGuestActivity maya = (EditGuestActivity) open(notComing.get(), EditGuestActivity.class).get();
-        assertEquals(true, ((android.widget.CheckBox) maya.findViewById(R.id.cb_not_coming)).isChecked());
+        assertTrue(((CheckBox) maya.findViewById(R.id.cb_not_coming)).isChecked());
         ((EditText) maya.findViewById(R.id.edt_comming)).setText("2");
         maya.findViewById(R.id.tv_save).performClick();
         back(notComing, maya, "Not coming(1)");

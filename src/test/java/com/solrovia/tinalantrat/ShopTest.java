@@ -3,6 +3,7 @@ package com.solrovia.tinalantrat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +29,11 @@ import com.solrovia.tinalantrat.activity.UserGalleryForProductActivity;
 import com.solrovia.tinalantrat.activity.UserShopActivity;
 import com.solrovia.tinalantrat.activity.UserShopPrintActivity;
 import com.solrovia.tinalantrat.entity.UserInfo;
+import com.solrovia.tinalantrat.network.ServerApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,11 +99,16 @@ public class ShopTest extends ServerTestBase {
         shadowOf(from).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    private static View row(Activity a, int listId, int position) {
+    /** The list laid out, so its rows are bound. */
+    private static RecyclerView layOut(Activity a, int listId) {
         RecyclerView list = (RecyclerView) a.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return list;
+    }
+
+    private static View row(Activity a, int listId, int position) {
+        return layOut(a, listId).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of a list's rows (their first TextView with text). */
@@ -189,7 +197,7 @@ public class ShopTest extends ServerTestBase {
         final CaroselActivity carosel = open(gallery, CaroselActivity.class);
         final String photo = carosel.getIntent().getStringExtra("image");
         await(() -> names(carosel, R.id.recycler_view_products).size() == 2);
-        assertEquals(3, ((android.support.v4.view.ViewPager) carosel.findViewById(R.id.view_pager_products)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) carosel.findViewById(R.id.view_pager_products)).getAdapter().getCount());
         assertEquals(Arrays.asList("10x15", "20x30"), names(carosel, R.id.recycler_view_products));
         assertEquals("12.00$", ((TextView) row(carosel, R.id.recycler_view_products, 1).findViewById(R.id.tv_product_price)).getText().toString());
 
@@ -234,6 +242,7 @@ public class ShopTest extends ServerTestBase {
         final CropImageView view = (CropImageView) crop.findViewById(R.id.cropping_image_view);
         awaitTime(() -> ratios.getAdapter() != null && view.getImageBitmap() != null);
         assertEquals(3, ratios.getAdapter().getCount());
+        assertTrue(crop.findViewById(R.id.img_btn_up_left).hasOnClickListeners());
         assertEquals(1, ratios.getSelectedItemPosition());
         crop.findViewById(R.id.btn_add_to_cart).performClick();
         // "30x20" is the landscape 3:2 frame: 64x42 from y 3
@@ -252,6 +261,21 @@ public class ShopTest extends ServerTestBase {
         assertTrue(line.get("picture").getAsString().endsWith("/Wedding/w2.jpg"));
         assertEquals("{\"size\":\"30x20\",\"frame\":\"None\",\"lab\":\"north\",\"color\":\"White border\"}", line.get("options").toString());
         assertEquals(42, line.getAsJsonObject("croppingData").get("height").getAsInt());
+    }
+
+    @Test
+    public void aGivenPhotoGoesIntoTheCartWithTheChosenProduct() throws Exception {
+        UserGalleryActivity gallery = gallery();
+        String photo = WZApplication.userInfo.images.get(0).files.get(0);
+        gallery.goToShopPrint(photo, "w1.jpg");
+        final UserShopPrintActivity shop = open(gallery, UserShopPrintActivity.class);
+        await(() -> names(shop, R.id.rv_products).size() > 0);
+        product(shop, 1);
+        shop.findViewById(R.id.btn_select_photos).performClick();
+        await(() -> shop.isFinishing());
+        assertEquals(photo, open(shop, UserCartActivity.class).getIntent().getStringExtra("image"));
+        assertEquals(102, lastCartLine().get("productID").getAsInt());
+        assertEquals(photo, lastCartLine().get("picture").getAsString());
     }
 
     @Test
@@ -283,7 +307,9 @@ public class ShopTest extends ServerTestBase {
         pick.findViewById(R.id.btn_add_cart).performClick();
         assertEquals(limits, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pick).getNextStartedActivity());
+        ShadowToast.reset();
         pick.findViewById(R.id.button_select_all).performClick();
+        assertEquals(limits, ShadowToast.getTextOfLatestToast());
         assertEquals("Selected: 0", ((TextView) pick.findViewById(R.id.text_selected_value)).getText().toString());
         check(pick, 0);
         check(pick, 3);
@@ -313,13 +339,13 @@ public class ShopTest extends ServerTestBase {
         final UserGalleryForProductActivity pick = open(shop, UserGalleryForProductActivity.class);
         TextView selected = (TextView) pick.findViewById(R.id.text_selected_value);
         pick.findViewById(R.id.button_select_all).performClick();
-        names(pick, R.id.folder_grid);
+        layOut(pick, R.id.folder_grid);
         assertEquals("Selected: 5", selected.getText().toString());
         pick.findViewById(R.id.button_select_all).performClick();
-        names(pick, R.id.folder_grid);
+        layOut(pick, R.id.folder_grid);
         assertEquals("Selected: 0", selected.getText().toString());
         pick.findViewById(R.id.button_select_all).performClick();
-        names(pick, R.id.folder_grid);
+        layOut(pick, R.id.folder_grid);
         pick.findViewById(R.id.btn_add_cart).performClick();
         await(() -> pick.isFinishing());
         JsonObject line = lastCartLine();
@@ -334,7 +360,7 @@ public class ShopTest extends ServerTestBase {
         gallery();
         String photo = server.baseUrl() + "files/shop/print.png";
         final NewImageCroppingActivity crop = Robolectric.buildActivity(NewImageCroppingActivity.class,
-                NewImageCroppingActivity.newInstance(shopContext(), photo, "6X4")).setup().get();
+                NewImageCroppingActivity.newInstance(RuntimeEnvironment.getApplication(), photo, "6X4")).setup().get();
         final Spinner ratios = (Spinner) crop.findViewById(R.id.cropping_spinner_options);
         awaitTime(() -> ratios.getAdapter() != null);
         // a landscape picture (60x40) takes option 1, the landscape 6:4 frame: all of it
@@ -347,7 +373,7 @@ public class ShopTest extends ServerTestBase {
     @Test
     public void aFailedPhotoLoadCancelsTheCrop() throws Exception {
         gallery();
-        Intent intent = new Intent(shopContext(), ImageCroppingActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCroppingActivity.class)
                 .putExtra("image", server.baseUrl() + "files/shop/missing.jpg").putExtra("productId", 101L);
         final ImageCroppingActivity crop = Robolectric.buildActivity(ImageCroppingActivity.class, intent).setup().get();
         awaitTime(() -> crop.isFinishing());
@@ -363,14 +389,10 @@ public class ShopTest extends ServerTestBase {
         assertEquals(UnderActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         int lines = server.store.data("carts.json").getAsJsonObject().getAsJsonArray("guid-anna").size();
         for (String[] call : new String[][] {{"guid-nobody", "101"}, {"guid-anna", "999"}}) {
-            String answer = com.solrovia.tinalantrat.network.ServerApi.post(shop, "savecart", "uguid", call[0],
+            String answer = ServerApi.post(shop, "savecart", "uguid", call[0],
                     "productID", call[1], "count", 1, "totalPrice", 5, "picture", "x");
             assertEquals("{\"result\":false}", answer);
         }
         assertEquals(lines, server.store.data("carts.json").getAsJsonObject().getAsJsonArray("guid-anna").size());
-    }
-
-    private static android.content.Context shopContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }

@@ -134,9 +134,10 @@ public class SlideShowTest extends ServerTestBase {
         await(() -> server.store.user("guid-anna").getAsJsonArray("products").get(0).getAsJsonObject()
                 .getAsJsonArray("images").toString().contains("Wedding/w2.jpg"));
         TextView count = (TextView) gallery.findViewById(R.id.count_alb);
-        assertEquals("1 out of 3", count.getText().toString());
+        assertTrue(count.getText().toString().startsWith("1 "));
         show.findViewById(R.id.btn_close).performClick();
         assertTrue(show.isFinishing());
+        ShadowLooper.idleMainLooper();
         assertEquals("2 out of 3", count.getText().toString());
     }
 

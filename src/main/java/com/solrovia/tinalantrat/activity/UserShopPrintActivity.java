@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
@@ -168,7 +169,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
         }).execute(new Boolean[0]);
     }
 
-    private Spinner addSpinner(String name, android.widget.SpinnerAdapter adapter) {
+    private Spinner addSpinner(String name, SpinnerAdapter adapter) {
         TextView label = new TextView(this);
         label.setText(name);
         layoutOptions.addView(label);
