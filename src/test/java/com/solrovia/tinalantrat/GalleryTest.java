@@ -1,6 +1,5 @@
 package com.solrovia.tinalantrat;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
@@ -133,6 +132,9 @@ public class GalleryTest extends ServerTestBase {
         assertEquals("Party", text(folders.getChildAt(1)));
         folders.getChildAt(1).performClick();
         assertEquals(2, g.userGalleryRvAdapterAdapter.getItemCount());
+        cell(g, 1).findViewById(R.id.image).performClick();
+        assertNotNull(started(UserSlideShowActivity.class));
+        assertEquals(Pair.create(1, 1), UserSlideShowActivity.selectedPhoto);
 
         g.findViewById(R.id.img_btn_open_grid).performClick();
         RecyclerView rv = (RecyclerView) g.findViewById(R.id.recycler_view);

@@ -37,11 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,14 +138,6 @@ public class ShopTest extends ServerTestBase {
         return spinners;
     }
 
-    /** await, letting time pass: Picasso hands its loads over in batches after a delay. */
-    private void awaitTime(final Callable<Boolean> condition) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
     private JsonObject lastCartLine() {
         JsonArray lines = server.store.data("carts.json").getAsJsonObject().getAsJsonArray("guid-anna");
         return lines.get(lines.size() - 1).getAsJsonObject();
@@ -204,7 +194,7 @@ public class ShopTest extends ServerTestBase {
         row(carosel, R.id.recycler_view_products, 1).performClick();
         final NewImageCroppingActivity crop = openForResult(carosel, NewImageCroppingActivity.class);
         assertEquals("20x30", crop.getIntent().getStringExtra(NewImageCroppingActivity.EXTRA_CROPPING_PROPERTY));
-        awaitTime(() -> ((Spinner) crop.findViewById(R.id.cropping_spinner_options)).getAdapter() != null);
+        await(() -> ((Spinner) crop.findViewById(R.id.cropping_spinner_options)).getAdapter() != null);
         // a landscape photo (64x48) takes the landscape frame 3:2: 64x42 from y 3
         assertEquals(1, ((Spinner) crop.findViewById(R.id.cropping_spinner_options)).getSelectedItemPosition());
         crop.findViewById(R.id.btn_add_to_cart).performClick();
@@ -240,7 +230,7 @@ public class ShopTest extends ServerTestBase {
         final ImageCroppingActivity crop = openForResult(pick, ImageCroppingActivity.class);
         final Spinner ratios = (Spinner) crop.findViewById(R.id.cropping_spinner_options);
         final CropImageView view = (CropImageView) crop.findViewById(R.id.cropping_image_view);
-        awaitTime(() -> ratios.getAdapter() != null && view.getImageBitmap() != null);
+        await(() -> ratios.getAdapter() != null && view.getImageBitmap() != null);
         assertEquals(3, ratios.getAdapter().getCount());
         assertTrue(crop.findViewById(R.id.img_btn_up_left).hasOnClickListeners());
         assertEquals(1, ratios.getSelectedItemPosition());
@@ -362,7 +352,7 @@ public class ShopTest extends ServerTestBase {
         final NewImageCroppingActivity crop = Robolectric.buildActivity(NewImageCroppingActivity.class,
                 NewImageCroppingActivity.newInstance(RuntimeEnvironment.getApplication(), photo, "6X4")).setup().get();
         final Spinner ratios = (Spinner) crop.findViewById(R.id.cropping_spinner_options);
-        awaitTime(() -> ratios.getAdapter() != null);
+        await(() -> ratios.getAdapter() != null);
         // a landscape picture (60x40) takes option 1, the landscape 6:4 frame: all of it
         assertEquals(1, ratios.getSelectedItemPosition());
         crop.findViewById(R.id.btn_add_to_cart).performClick();
@@ -376,7 +366,7 @@ public class ShopTest extends ServerTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageCroppingActivity.class)
                 .putExtra("image", server.baseUrl() + "files/shop/missing.jpg").putExtra("productId", 101L);
         final ImageCroppingActivity crop = Robolectric.buildActivity(ImageCroppingActivity.class, intent).setup().get();
-        awaitTime(() -> crop.isFinishing());
+        await(() -> crop.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
         assertEquals("Failed to load image", ShadowToast.getTextOfLatestToast());
     }

@@ -35,14 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,17 +78,21 @@ public class SlideShowTest extends ServerTestBase {
         return Robolectric.buildActivity(UserSlideShowActivity.class, intent).setup().get();
     }
 
-    /** An app on the device that takes shared photos. */
-    private static void shareApp(String label, String packageName) {
+    /** Installs an app with this label that handles intent. */
+    private static void install(Intent intent, String label, String packageName) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Share";
+        info.activityInfo.name = packageName + ".Main";
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = packageName;
         info.activityInfo.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"), info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** An app that takes shared photos. */
+    private static void shareApp(String label, String packageName) {
+        install(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*"), label, packageName);
     }
 
     /** Waits for the app list of a share and taps the app with this label. */
@@ -177,8 +180,7 @@ public class SlideShowTest extends ServerTestBase {
 
     @Test
     public void uploadsACameraPhotoToTheClientsBucket() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), shareInfo("com.example.camera"));
+        install(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "Camera", "com.example.camera");
         final UserGalleryActivity gallery = gallery(user -> user.addProperty("allowUserUpload", 1));
         ShadowAlertDialog.reset();
         gallery.findViewById(R.id.iv_camera_button).performClick();
@@ -199,14 +201,6 @@ public class SlideShowTest extends ServerTestBase {
         UserInfo before = WZApplication.userInfo;
         done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> WZApplication.userInfo != before);
-    }
-
-    private static ResolveInfo shareInfo(String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        return info;
     }
 
     @Test
@@ -244,8 +238,7 @@ public class SlideShowTest extends ServerTestBase {
 
     @Test
     public void uploadRefusesPngAndReportsMissingOrUnreadableFiles() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/jpeg"), shareInfo("com.example.photos"));
+        install(new Intent(Intent.ACTION_GET_CONTENT).setType("image/jpeg"), "Photos", "com.example.photos");
         UserGalleryActivity gallery = gallery(user -> user.addProperty("allowUserUpload", 1));
         File dir = gallery.getCacheDir();
         File png = new File(dir, "a.png");

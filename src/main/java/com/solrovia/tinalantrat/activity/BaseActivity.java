@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.solrovia.tinalantrat.R;
 import com.solrovia.tinalantrat.WZApplication;
 import com.solrovia.tinalantrat.dialog.QuickAlbumAlertDlg;
-import com.solrovia.tinalantrat.entity.CaroseProduct;
 import com.solrovia.tinalantrat.entity.PhotographerInfo;
 import com.solrovia.tinalantrat.entity.UserInfo;
 import com.solrovia.tinalantrat.fragment.MenuListFragment;
@@ -37,7 +36,6 @@ public class BaseActivity extends FragmentActivity {
     public MenuListFragment mSlideFrag;
     /** Set when a selection changed, so the menu's rows are rebuilt when it opens next. */
     public boolean isMenuRefresh;
-    ArrayList<CaroseProduct> currentProducts;
     DrawerLayout mDrawer;
 
     @Override

@@ -52,6 +52,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout dotsLayout;
     private RecyclerView rvProducts;
     String selectedPhoto;
+    ArrayList<CaroseProduct> currentProducts;
     private int selectedProductPosition;
     private int selectedVariantPosition;
     private ViewPager viewPagerProducts;

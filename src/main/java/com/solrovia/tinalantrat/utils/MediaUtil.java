@@ -17,10 +17,8 @@ public final class MediaUtil {
 
     /** A new, empty JPEG file in the app's pictures folder (the FileProvider's "pictures" path) for the camera to fill. */
     public static File createImageFile(Context context) throws IOException {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (!dir.exists() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
-        File file = new File(dir, createNewFileName());
-        if (!file.createNewFile()) throw new IOException(file + " already exists");
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), createNewFileName());
+        file.createNewFile();
         return file;
     }
 
