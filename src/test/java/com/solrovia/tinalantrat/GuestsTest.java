@@ -122,7 +122,8 @@ public class GuestsTest extends ServerTestBase {
         list.pause();
         await(() -> child.isFinishing());
         list.resume();
-        await(() -> title(list.get()).equals(title));
+        awaitNoProgress();
+        assertEquals(title, title(list.get()));
     }
 
     private static String text(Activity a, int id) {
