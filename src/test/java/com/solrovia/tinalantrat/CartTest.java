@@ -359,7 +359,4 @@ public class CartTest extends ServerTestBase {
         return text(parent.findViewById(id));
     }
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
 }

@@ -118,30 +118,30 @@ public class CoreTest extends ServerTestBase {
         MenuListFragment m = g.mSlideFrag;
         assertEquals(Arrays.asList("Folders", "All photos", "Wedding", "Party", "Products", "My videos", "The photographer",
                 "Album style", "Notifications", "Rate the photographer", "Wedding guests", "My cart", "My shop", "Call us",
-                "Buy an album", "E-mail us", "Finish selection", "Logout"), rows(m));
-        click(m, "Folders");
-        assertEquals(Arrays.asList("Folders", "Products"), rows(m).subList(0, 2));
-        click(m, "Folders");
-        click(m, "Party");
+                "Buy an album", "E-mail us", "Finish selection", "Logout"), menuRows(m));
+        clickMenuRow(m, "Folders");
+        assertEquals(Arrays.asList("Folders", "Products"), menuRows(m).subList(0, 2));
+        clickMenuRow(m, "Folders");
+        clickMenuRow(m, "Party");
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(menu));
         assertEquals(1, shadowOf(g).getNextStartedActivity().getIntExtra("FolderIndex", -1));
-        click(m, "All photos");
+        clickMenuRow(m, "All photos");
         Intent all = shadowOf(g).getNextStartedActivity();
         assertEquals(UserGalleryActivity.class.getName(), all.getComponent().getClassName());
         assertFalse(all.hasExtra("FolderIndex"));
 
-        click(m, "Products");
-        assertEquals("1 / 3", text(row(m, "Wedding album").findViewById(R.id.tv_menu_count)));
-        click(m, "Canvas");
+        clickMenuRow(m, "Products");
+        assertEquals("1 / 3", text(menuRow(m, "Wedding album").findViewById(R.id.tv_menu_count)));
+        clickMenuRow(m, "Canvas");
         assertEquals(1, shadowOf(g).getNextStartedActivity().getIntExtra("ProductIndex", -1));
         assertEquals(12, WZApplication.userInfo.nextAlbumKeyProof);
 
-        click(m, "Call us");
+        clickMenuRow(m, "Call us");
         Intent dial = shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+1 555 0100", dial.getDataString());
-        click(m, "E-mail us");
+        clickMenuRow(m, "E-mail us");
         Intent mail = shadowOf(g).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@photo-share.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -151,7 +151,7 @@ public class CoreTest extends ServerTestBase {
     public void logOutFromTheMenuForgetsTheClientAndShowsTheLogin() throws Exception {
         UserGalleryActivity g = Robolectric.buildActivity(UserGalleryActivity.class, logIn("anna", "anna123")).setup().get();
         clearStartedActivities();
-        click(g.mSlideFrag, "Logout");
+        clickMenuRow(g.mSlideFrag, "Logout");
         assertEquals("", PrefManager.readPrefString(g, "UserName"));
         assertEquals("", PrefManager.readPrefString(g, "UserPassword"));
         assertFalse(WZApplication.userInfo.isLogined());
@@ -161,7 +161,7 @@ public class CoreTest extends ServerTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(u).getNextStartedActivity().getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.mSlideFrag, "Login");
+        clickMenuRow(main.mSlideFrag, "Login");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -190,22 +190,22 @@ public class CoreTest extends ServerTestBase {
     public void theMenuRowsFollowTheClientAndTheProfile() throws Exception {
         nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());
         MenuListFragment m = Robolectric.buildActivity(MainActivity.class).setup().get().mSlideFrag;
-        assertEquals(Arrays.asList("The photographer", "Notifications", "Rate the photographer", "Call us", "E-mail us", "Login"), rows(m));
+        assertEquals(Arrays.asList("The photographer", "Notifications", "Rate the photographer", "Call us", "E-mail us", "Login"), menuRows(m));
 
         logIn("ben", "ben123");
         m = Robolectric.buildActivity(MainActivity.class).setup().get().mSlideFrag;
         assertEquals(Arrays.asList("Album", "Products", "The photographer", "Notifications", "Rate the photographer",
-                "Call us", "E-mail us", "Finish selection", "Logout"), rows(m));
+                "Call us", "E-mail us", "Finish selection", "Logout"), menuRows(m));
         WZApplication.userInfo.hideFinishSelectionMenu = "1";
         WZApplication.photographerInfo.isbussinessCard = 2;
         m.setMenuItems();
-        assertEquals(Arrays.asList("Album", "Products", "Notifications", "Call us", "E-mail us", "Logout"), rows(m));
+        assertEquals(Arrays.asList("Album", "Products", "Notifications", "Call us", "E-mail us", "Logout"), menuRows(m));
 
         // No folders while the folder group counts as expanded: the product rows still find their products.
         m.onFolderGroupClicked();
         WZApplication.userInfo.images.clear();
         m.onProductGroupClicked();
-        assertEquals(Arrays.asList("Album", "Products", "Proofing album", "Parents album"), rows(m).subList(0, 4));
+        assertEquals(Arrays.asList("Album", "Products", "Proofing album", "Parents album"), menuRows(m).subList(0, 4));
 
         // A non-English profile draws each row from its twin layout.
         WZApplication.photographerInfo.language = "Hebrew";
@@ -225,47 +225,5 @@ public class CoreTest extends ServerTestBase {
     private Intent nextScreen(Activity activity) throws Exception {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static List<String> rows(MenuListFragment m) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < m.mMenuAdapter.getCount(); i++)
-            titles.add(title(m.mMenuAdapter.getView(i, null, m.lvMenu)));
-        return titles;
-    }
-
-    private static View row(MenuListFragment m, String title) {
-        for (int i = 0; i < m.mMenuAdapter.getCount(); i++) {
-            View v = m.mMenuAdapter.getView(i, null, m.lvMenu);
-            if (title.equals(title(v))) return v;
-        }
-        throw new AssertionError("no menu row " + title);
-    }
-
-    /** Clicks the row, or the button that a button row holds. */
-    private static void click(MenuListFragment m, String title) {
-        View v = row(m, title);
-        View button = button(v);
-        (button != null ? button : v).performClick();
-    }
-
-    private static String title(View v) {
-        View title = v.findViewById(R.id.tv_menu_title);
-        return title != null ? text(title) : text(button(v));
-    }
-
-    private static View button(View v) {
-        if (v instanceof Button) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View b = button(((ViewGroup) v).getChildAt(i));
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 }

@@ -106,9 +106,6 @@ public class GalleryTest extends ServerTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 
     /** The laid-out cell of the gallery's list at this position. */
     private UserImageItemView cell(UserGalleryActivity g, int position) {

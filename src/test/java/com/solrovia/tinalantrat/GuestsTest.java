@@ -87,14 +87,9 @@ public class GuestsTest extends ServerTestBase {
 
     /** Logs in as anna and taps the gallery menu's "wedding guests" row. */
     private StatisticsActivity hub() throws Exception {
-        Activity gallery = Robolectric.buildActivity(UserGalleryActivity.class, logIn("anna", "anna123")).setup().get();
-        ListView menu = (ListView) gallery.findViewById(R.id.lv_menus);
+        UserGalleryActivity gallery = Robolectric.buildActivity(UserGalleryActivity.class, logIn("anna", "anna123")).setup().get();
         clearStartedActivities();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView title = (TextView) row.findViewById(R.id.tv_menu_title);
-            if (title != null && title.getText().toString().equals("Wedding guests")) row.performClick();
-        }
+        clickMenuRow(gallery.mSlideFrag, "Wedding guests");
         final StatisticsActivity hub = (StatisticsActivity) open(gallery, StatisticsActivity.class).get();
         await(() -> text(hub, R.id.tv_stat_invite).length() * text(hub, R.id.tv_stat_coming).length()
                 * text(hub, R.id.tv_stat_maybe).length() * text(hub, R.id.tv_stat_not_coming).length() > 0);

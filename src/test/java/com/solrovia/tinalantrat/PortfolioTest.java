@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,18 +46,6 @@ public class PortfolioTest extends ServerTestBase {
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.top_nav_bar).findViewById(R.id.tv_top_title)).getText().toString();
-    }
-
-    private static void menuClick(MenuListFragment m, String title) {
-        for (int i = 0; i < m.mMenuAdapter.getCount(); i++) {
-            View v = m.mMenuAdapter.getView(i, null, m.lvMenu);
-            TextView t = (TextView) v.findViewById(R.id.tv_menu_title);
-            if (t != null && title.equals(t.getText().toString())) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + title);
     }
 
     @Test
@@ -151,7 +140,7 @@ public class PortfolioTest extends ServerTestBase {
     public void myVideosPlayAndShare() throws Exception {
         UserGalleryActivity g = Robolectric.buildActivity(UserGalleryActivity.class, logIn("anna", "anna123")).setup().get();
         clearStartedActivities();
-        menuClick(g.mSlideFrag, "My videos");
+        clickMenuRow(g.mSlideFrag, "My videos");
         UserVideosActivity videos = Robolectric.buildActivity(UserVideosActivity.class, shadowOf(g).getNextStartedActivity()).setup().get();
         GridView grid = (GridView) videos.findViewById(R.id.grid_videos);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -174,7 +163,7 @@ public class PortfolioTest extends ServerTestBase {
     public void notificationsFromTheMenuOpenTheirLink() throws Exception {
         UserGalleryActivity g = Robolectric.buildActivity(UserGalleryActivity.class, logIn("anna", "anna123")).setup().get();
         clearStartedActivities();
-        menuClick(g.mSlideFrag, "Notifications");
+        clickMenuRow(g.mSlideFrag, "Notifications");
         NotificationsActivity n = Robolectric.buildActivity(NotificationsActivity.class, shadowOf(g).getNextStartedActivity()).setup().get();
         ListView list = (ListView) n.findViewById(R.id.lv_notifications);
         View row = list.getAdapter().getView(0, null, list);
@@ -189,15 +178,19 @@ public class PortfolioTest extends ServerTestBase {
     public void choosingAnAlbumStyleSavesItOnTheServer() throws Exception {
         UserGalleryActivity g = Robolectric.buildActivity(UserGalleryActivity.class, logIn("anna", "anna123")).setup().get();
         clearStartedActivities();
-        menuClick(g.mSlideFrag, "Album style");
+        clickMenuRow(g.mSlideFrag, "Album style");
         AlbumStyleActivity styles = Robolectric.buildActivity(AlbumStyleActivity.class, shadowOf(g).getNextStartedActivity()).setup().get();
         ListView list = (ListView) styles.findViewById(R.id.lv_styles);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        GridView photos = (GridView) styles.findViewById(R.id.grid_style_photos);
+        assertNull(photos.getAdapter());
         shadowOf(list).performItemClick(1);
-        await(() -> list.getCheckedItemPosition() == 1);
+        // The server's answer marks the chosen style: it is checked and its photos show.
+        await(() -> photos.getAdapter() != null);
         JsonObject chosen = server.store.data("portfolio.json").getAsJsonObject().getAsJsonObject("chosenStyles");
         assertEquals("style-modern", chosen.get("guid-anna").getAsString());
-        assertEquals(2, ((GridView) styles.findViewById(R.id.grid_style_photos)).getAdapter().getCount());
+        assertEquals(1, list.getCheckedItemPosition());
+        assertEquals(2, photos.getAdapter().getCount());
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.solrovia.tinalantrat;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solrovia.tinalantrat.activity.LoginActivity;
 import com.solrovia.tinalantrat.activity.SplashActivity;
+import com.solrovia.tinalantrat.fragment.MenuListFragment;
 import com.solrovia.tinalantrat.network.ServerApi;
 import com.solrovia.tinalantrat.utils.PrefManager;
 
@@ -17,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -72,5 +79,47 @@ public abstract class ServerTestBase {
     /** Empties Robolectric's queue of started activities, which every activity shares. */
     protected void clearStartedActivities() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+    }
+
+    protected static List<String> menuRows(MenuListFragment m) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < m.mMenuAdapter.getCount(); i++)
+            titles.add(title(m.mMenuAdapter.getView(i, null, m.lvMenu)));
+        return titles;
+    }
+
+    protected static View menuRow(MenuListFragment m, String title) {
+        for (int i = 0; i < m.mMenuAdapter.getCount(); i++) {
+            View v = m.mMenuAdapter.getView(i, null, m.lvMenu);
+            if (title.equals(title(v))) return v;
+        }
+        throw new AssertionError("no menu row " + title);
+    }
+
+    /** Clicks the side menu's row with this title, or the button that a button row holds. */
+    protected static void clickMenuRow(MenuListFragment m, String title) {
+        View v = menuRow(m, title);
+        View button = button(v);
+        (button != null ? button : v).performClick();
+    }
+
+    private static String title(View v) {
+        View title = v.findViewById(R.id.tv_menu_title);
+        return title != null ? text(title) : text(button(v));
+    }
+
+    private static View button(View v) {
+        if (v instanceof Button) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View b = button(((ViewGroup) v).getChildAt(i));
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 }

@@ -53,25 +53,13 @@ public class ShopTest extends ServerTestBase {
 
     /** Logs in as anna (splash, then the login screen): her gallery. */
     private UserGalleryActivity gallery() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        await(() -> splash.isFinishing());
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user_name)).setText("anna");
-        ((EditText) login.findViewById(R.id.et_password)).setText("anna123");
-        login.findViewById(R.id.btn_login).performClick();
-        await(() -> login.isFinishing());
-        return open(login, UserGalleryActivity.class);
+        return Robolectric.buildActivity(UserGalleryActivity.class, logIn("anna", "anna123")).setup().get();
     }
 
     /** The shop from the gallery menu's "My shop" row, its products loaded. */
     private UserShopPrintActivity shop() throws Exception {
         UserGalleryActivity gallery = gallery();
-        ListView menu = (ListView) gallery.findViewById(R.id.lv_menus);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
-            TextView title = (TextView) row.findViewById(R.id.tv_menu_title);
-            if (title != null && title.getText().toString().equals("My shop")) row.performClick();
-        }
+        clickMenuRow(gallery.mSlideFrag, "My shop");
         final UserShopPrintActivity shop = open(gallery, UserShopActivity.class);
         await(() -> names(shop, R.id.rv_products).size() > 0);
         return shop;
