@@ -22,7 +22,7 @@ import java.util.Map;
  * Stand-in for the photographer platform's API server (it can't be had here): one handler per
  * path that the app's network tasks call, answering from the in-memory Store seeded from
  * stubs/server/data, and the photo files under /files/.
- * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ApiServer [-Dexec.args=PORT]
+ * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=server.ApiServer [-Dstub.port=8080]
  */
 public class ApiServer {
     /** A handler's answer: a JsonElement or String is sent as it is, anything else through Gson. */
@@ -74,7 +74,7 @@ public class ApiServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        ApiServer server = start(Integer.getInteger("stub.port", 8080));
         System.out.println("API stand-in at " + server.baseUrl());
     }
 

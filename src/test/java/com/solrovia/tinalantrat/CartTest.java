@@ -61,7 +61,8 @@ public class CartTest extends ServerTestBase {
 
         View minus = row(rv, 0).findViewById(R.id.img_button_minus);
         minus.performClick();
-        await(() -> line(0).get("count").getAsInt() == 2);
+        await(() -> "$152.00".equals(text(cart, R.id.tv_total_amount)));
+        assertEquals(2, line(0).get("count").getAsInt());
         row(rv, 0).findViewById(R.id.img_button_minus).performClick();
         await(() -> "$116.00".equals(text(cart, R.id.tv_total_amount)));
         assertEquals(1, line(0).get("count").getAsInt());
