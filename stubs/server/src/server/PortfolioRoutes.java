@@ -20,14 +20,9 @@ final class PortfolioRoutes {
             for (JsonElement element : data.getAsJsonArray("albumStyles")) {
                 JsonObject style = element.getAsJsonObject().deepCopy();
                 style.addProperty("selected", chosen.has(uguid) && chosen.get(uguid).getAsString().equals(style.get("guid").getAsString()));
-                for (JsonElement image : style.getAsJsonArray("images")) {
-                    JsonObject photo = image.getAsJsonObject();
-                    photo.addProperty("url", request.baseUrl + photo.get("url").getAsString());
-                    photo.addProperty("url_s", request.baseUrl + photo.get("url_s").getAsString());
-                }
                 styles.add(style);
             }
-            return styles;
+            return CoreRoutes.withBase(styles, request);
         });
     }
 }

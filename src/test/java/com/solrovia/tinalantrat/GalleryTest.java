@@ -260,9 +260,8 @@ public class GalleryTest extends ServerTestBase {
         cell(g, 3).findViewById(R.id.button_1).performClick();
         await(() -> stored("anna", 11).size() == 3 && stored("anna", 12).size() == 1);
         g.findViewById(R.id.lv_preview_btn_create_design_album).performClick();
-        // The gallery reopens on the server's answer.
-        await(() -> started(UserGalleryActivity.class) != null);
-        assertEquals(1, user("anna").get("doneGallery").getAsInt());
+        await(() -> user("anna").get("doneGallery").getAsInt() == 1);
+        assertNotNull(started(UserGalleryActivity.class));
 
         // Moodboard: enough favourites open the design album.
         user("anna").addProperty("doneGallery", 0);

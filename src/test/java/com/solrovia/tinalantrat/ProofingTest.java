@@ -210,9 +210,8 @@ public class ProofingTest extends ServerTestBase {
         congrats.findViewById(R.id.txtConfirm).performClick();
         assertTrue(congrats.isFinishing());
         assertEquals(1, WZApplication.userInfo.doneGallery);
-        // The gallery reopens on the server's answer.
-        await(() -> started(UserGalleryActivity.class) != null);
-        assertEquals(1, ben().get("doneGallery").getAsInt());
+        await(() -> ben().get("doneGallery").getAsInt() == 1);
+        assertNotNull(started(UserGalleryActivity.class));
     }
 
     @Test
