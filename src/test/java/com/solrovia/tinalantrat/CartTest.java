@@ -122,6 +122,10 @@ public class CartTest extends ServerTestBase {
         await(() -> review.findViewById(R.id.layout_courier).getVisibility() == View.GONE);
         assertEquals("Express 20.00$", text(row(couriers, 0), R.id.checkbox_courier_name_n_price));
         assertEquals(View.GONE, review.findViewById(R.id.layout_state_container).getVisibility());
+        // Back to a two-courier country: the choice shows again.
+        ((Spinner) review.findViewById(R.id.spn_countries)).setSelection(0);
+        await(() -> review.findViewById(R.id.layout_courier).getVisibility() == View.VISIBLE);
+        assertEquals(2, couriers.getAdapter().getItemCount());
     }
 
     @Test

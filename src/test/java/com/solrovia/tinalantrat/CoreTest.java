@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,13 +213,6 @@ public class CoreTest extends ServerTestBase {
     }
 
     /** Runs the drawer's slide to its end (Robolectric draws no frames). */
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(drawer.getContext().getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawer.computeScroll();
-        }
-    }
-
     /** The next activity that this one starts (call clearStartedActivities() before what starts it). */
     private Intent nextScreen(Activity activity) throws Exception {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);

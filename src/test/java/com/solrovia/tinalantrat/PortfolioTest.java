@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.solrovia.tinalantrat.activity.UserVideosActivity;
 import com.solrovia.tinalantrat.activity.VideoPlayerActivity;
 import com.solrovia.tinalantrat.entity.FolderInfo;
 import com.solrovia.tinalantrat.fragment.MenuListFragment;
+import com.solrovia.tinalantrat.view.TopNavigationBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,7 +123,14 @@ public class PortfolioTest extends ServerTestBase {
                 new Intent().putExtra("FolderIndex", 1)).setup().get();
         View grid = gallery.findViewById(R.id.grid_photos);
         View list = gallery.findViewById(R.id.lv_photos);
-        gallery.onTopRightClick(null);
+        // English: the grid/list icon is on the left and the drawer icon on the right.
+        TopNavigationBar bar = (TopNavigationBar) gallery.findViewById(R.id.top_nav_bar);
+        bar.btnTopLeft.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        DrawerLayout drawer = (DrawerLayout) gallery.findViewById(R.id.drawer_layout);
+        bar.btnTopRight.performClick();
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(gallery.findViewById(R.id.menu_frame)));
         assertEquals(View.VISIBLE, list.getVisibility());
         gallery.onBackPressed();
         assertEquals(View.VISIBLE, grid.getVisibility());

@@ -1,6 +1,7 @@
 package com.solrovia.tinalantrat;
 
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -57,6 +58,14 @@ public abstract class ServerTestBase {
             Thread.sleep(10);
         }
         fail("condition not met in 10 s");
+    }
+
+    /** Lets the side menu finish sliding. */
+    protected static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(drawer.getContext().getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.solrovia.tinalantrat.activity.UserShopActivity;
 import com.solrovia.tinalantrat.activity.UserShopPrintActivity;
 import com.solrovia.tinalantrat.entity.UserInfo;
 import com.solrovia.tinalantrat.network.ServerApi;
+import com.solrovia.tinalantrat.view.TopNavigationBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -304,6 +306,26 @@ public class ShopTest extends ServerTestBase {
         assertEquals(103, line.get("productID").getAsInt());
         assertEquals(2, line.get("numberOfImages").getAsInt());
         assertEquals("single", line.get("previewType").getAsString());
+    }
+
+    @Test
+    public void thePickersBackArrowClosesItAndItsDrawerIconTogglesTheMenu() throws Exception {
+        UserShopPrintActivity shop = shop();
+        product(shop, 0);
+        shop.findViewById(R.id.btn_select_photos).performClick();
+        UserGalleryForProductActivity pick = open(shop, UserGalleryForProductActivity.class);
+        // English: the back arrow is on the left and the drawer icon on the right.
+        TopNavigationBar bar = (TopNavigationBar) pick.findViewById(R.id.top_nav_bar);
+        DrawerLayout drawer = (DrawerLayout) pick.findViewById(R.id.drawer_layout);
+        View menu = pick.findViewById(R.id.menu_frame);
+        settle(drawer);
+        boolean open = drawer.isDrawerOpen(menu);
+        bar.btnTopRight.performClick();
+        settle(drawer);
+        assertEquals(!open, drawer.isDrawerOpen(menu));
+        assertFalse(pick.isFinishing());
+        bar.btnTopLeft.performClick();
+        assertTrue(pick.isFinishing());
     }
 
     @Test

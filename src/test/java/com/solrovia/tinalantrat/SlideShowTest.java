@@ -290,5 +290,13 @@ public class SlideShowTest extends ServerTestBase {
         assertEquals(View.GONE, show.findViewById(R.id.rv_add_product).getVisibility());
         await(() -> server.store.user("guid-anna").getAsJsonArray("products").get(1).getAsJsonObject()
                 .getAsJsonArray("images").size() == 1);
+
+        // After the panel, the star and the counter follow the live proofing product.
+        show.findViewById(R.id.Proofing_But).performClick();
+        ViewPager pager = (ViewPager) show.findViewById(R.id.viewPager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        assertTrue(((ToggleButton) show.findViewById(R.id.btn_star_me)).isChecked());
+        assertEquals("2 out of 3\nWedding album", ((TextView) show.findViewById(R.id.txtSelectedXOfY)).getText().toString());
     }
 }

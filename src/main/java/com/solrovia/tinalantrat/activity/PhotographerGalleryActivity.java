@@ -64,6 +64,7 @@ public class PhotographerGalleryActivity extends BaseActivity implements View.On
         if (WZApplication.photographerInfo.isEnglishVersion()) {
             topNavigationBar.setLeftImage(R.drawable.ic_grid, WZApplication.photographerInfo.titleFontColor);
             topNavigationBar.setRightImage(R.drawable.ic_button_drawer, WZApplication.photographerInfo.titleFontColor);
+            topNavigationBar.swapButtonActions(this);
         } else {
             topNavigationBar.setLeftImage(R.drawable.ic_button_drawer, WZApplication.photographerInfo.titleFontColor);
             topNavigationBar.setRightImage(R.drawable.ic_grid, WZApplication.photographerInfo.titleFontColor);

@@ -193,6 +193,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
         if (WZApplication.photographerInfo.isEnglishVersion()) {
             topNavigationBar.setLeftImage(R.drawable.back_arrow, WZApplication.photographerInfo.titleFontColor);
             topNavigationBar.setRightImage(R.drawable.ic_button_drawer, WZApplication.photographerInfo.titleFontColor);
+            topNavigationBar.swapButtonActions(this);
         } else {
             topNavigationBar.setLeftImage(R.drawable.ic_button_drawer, WZApplication.photographerInfo.titleFontColor);
             topNavigationBar.setRightImage(R.drawable.back_arrow, WZApplication.photographerInfo.titleFontColor);

@@ -432,7 +432,7 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 
 	/**
 	 * The adapter replaces its list and selects index 0, which also requests that courier's price.
-	 * The courier row is hidden when there is one method or none.
+	 * The courier row is hidden when there is one method or none, and shown otherwise.
 	 */
 	private void loadAvailableCouriers(int countryCode) {
 		GetShippingMethodTask task = new GetShippingMethodTask(
@@ -445,6 +445,8 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 						adapter.addShippingMethodItems(result == null ? new ArrayList<ShipMethodInfo>() : result);
 						if (adapter.getItemCount() <= 1) {
 							findViewById(R.id.layout_courier).setVisibility(View.GONE);
+						} else {
+							findViewById(R.id.layout_courier).setVisibility(View.VISIBLE);
 						}
 					}
 				});

@@ -1526,6 +1526,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
      */
     public void onConfirmAdding(View view) {
         WZApplication.userInfo.products = tempProducts;
+        productInfo = WZApplication.userInfo.ProofingProduct();
         addRemoveProducts();
         mAdapter.notifyDataSetChanged();
 

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solrovia.tinalantrat.R;
+import com.solrovia.tinalantrat.activity.BaseActivity;
 
 /**
  * The bar at the top of every screen: a title and subtitle between a left and a right button. The
@@ -82,6 +83,25 @@ public class TopNavigationBar extends RelativeLayout {
 
     public void setOnRightClick(OnClickListener listener) {
         btnTopRight.setOnClickListener(listener);
+    }
+
+    /**
+     * For a bar whose action icon sits on the left and the drawer on the right: the left button
+     * calls the activity's onTopRightClick and the right one its onTopLeftClick.
+     */
+    public void swapButtonActions(final BaseActivity activity) {
+        btnTopLeft.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onTopRightClick(v);
+            }
+        });
+        setOnRightClick(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onTopLeftClick(v);
+            }
+        });
     }
 
     /** The title in the middle of the bar, or at its bottom (when the bar is expanded). */
