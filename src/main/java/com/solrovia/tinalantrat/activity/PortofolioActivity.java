@@ -182,9 +182,12 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     }
 
     class MovieAdapter extends BaseAdapter {
+        // false for the client's own videos (UserVideosActivity).
+        boolean isPhotographer = true;
+
         @Override
         public int getCount() {
-            return WZApplication.photographerInfo.movies.size();
+            return (isPhotographer ? WZApplication.photographerInfo.movies : WZApplication.userInfo.movies).size();
         }
 
         @Override
@@ -203,7 +206,7 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
             if (itemView == null)
                 itemView = new MovieItemView(getActivity());
 
-            itemView.setInfo(position, true);
+            itemView.setInfo(position, isPhotographer);
             return itemView;
         }
     }
