@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.paypal.android.MEP.CheckoutButton;
 import com.paypal.android.MEP.PayPalActivity;
@@ -68,6 +69,16 @@ public class CartTest extends ServerTestBase {
         assertEquals(1, line(0).get("count").getAsInt());
         assertFalse(row(rv, 0).findViewById(R.id.img_button_minus).isEnabled());
         assertTotals(cart, "$116.00", "2 items");
+
+        // A change that the server refuses (the line is gone there) leaves the row and the totals.
+        JsonElement album = cartLines().remove(1);
+        row(rv, 1).findViewById(R.id.img_button_add).performClick();
+        row(rv, 0).findViewById(R.id.img_button_add).performClick();
+        await(() -> "$152.00".equals(text(cart, R.id.tv_total_amount)));
+        assertEquals("Quantity: 1", text(row(rv, 1), R.id.tv_product_quantity));
+        cartLines().add(album);
+        row(rv, 0).findViewById(R.id.img_button_minus).performClick();
+        await(() -> "$116.00".equals(text(cart, R.id.tv_total_amount)));
 
         row(rv, 1).findViewById(R.id.iv_cart_delete).performClick();
         await(() -> rv.getAdapter().getItemCount() == 1);
@@ -151,6 +162,17 @@ public class CartTest extends ServerTestBase {
 
         gallery.loadCartCount();
         await(() -> "0".equals(text(gallery, R.id.tv_cart_count)));
+    }
+
+    @Test
+    public void anOfferThatTheServerRefusesKeepsTheReviewOpen() throws Exception {
+        UserOrderReviewActivity review = review(openCart("free", ""));
+        // The cart was emptied on the server meanwhile.
+        while (cartLines().size() > 0) cartLines().remove(0);
+        review.findViewById(R.id.btn_make_an_offer).performClick();
+        await(() -> "Server error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(review.isFinishing());
+        assertEquals(0, checkout().getAsJsonArray("orders").size());
     }
 
     @Test
@@ -260,6 +282,7 @@ public class CartTest extends ServerTestBase {
     public void aCountryWithoutCouriersHidesTheListAndTheOrderStillGoesThrough() throws Exception {
         checkout().getAsJsonArray("couriers").remove(2);
         UserOrderReviewActivity review = review(openCart("free", ""));
+        await(() -> review.findViewById(R.id.layout_state_container).getVisibility() == View.VISIBLE);
         ((Spinner) review.findViewById(R.id.spn_countries)).setSelection(1);
         await(() -> review.findViewById(R.id.layout_courier).getVisibility() == View.GONE);
         assertEquals(0, ((RecyclerView) review.findViewById(R.id.rv_courier)).getAdapter().getItemCount());
@@ -267,6 +290,8 @@ public class CartTest extends ServerTestBase {
         await(review::isFinishing);
         JsonObject order = checkout().getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(0, order.getAsJsonObject("address").get("shipmentPricingID").getAsInt());
+        // The United States' state is not kept for a country without states.
+        assertEquals(0, order.getAsJsonObject("address").get("stateID").getAsInt());
         assertEquals(152.0, order.get("total").getAsDouble(), 0.001);
     }
 

@@ -96,12 +96,14 @@ public class EntityParsingTest extends ServerTestBase {
     }
 
     @Test
-    public void badProductKeepsTheRestOfTheClient() throws Exception {
+    public void aBadProductOrAMissingQuickAlbumKeyKeepsTheRestOfTheClient() throws Exception {
         JsonObject broken = new JsonObject();
         broken.addProperty("name", "no id");
         server.store.user("guid-anna").getAsJsonArray("products").add(broken);
+        server.store.user("guid-anna").remove("QuickAlbumButtonMin");
         UserInfo anna = login("anna", "anna123");
         assertEquals(3, anna.products.size());
+        assertEquals(0, anna.quickAlbumButtonMin);
         assertEquals(4, anna.quickAlbumButtonMax);
         assertEquals("All photos", anna.txtAllPhotos);
     }

@@ -156,6 +156,8 @@ public class GalleryTest extends ServerTestBase {
 
     @Test
     public void productButtonsSelectThePhotoThroughTheServerUpToTheLimit() throws Exception {
+        // A profile without remindImageCount (0) selects and unselects all the same.
+        user("anna").remove("remindImageCount");
         UserGalleryActivity g = login("anna").get();
         TextView canvas = (TextView) cell(g, 1).findViewById(R.id.button_1);
         assertEquals("Canvas", text(canvas));

@@ -32,6 +32,7 @@ import com.solrovia.tinalantrat.activity.UserShopPrintActivity;
 import com.solrovia.tinalantrat.entity.UserInfo;
 import com.solrovia.tinalantrat.network.ServerApi;
 import com.solrovia.tinalantrat.view.TopNavigationBar;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,6 +194,16 @@ public class ShopTest extends ServerTestBase {
         assertEquals(42, shadowOf(crop).getResultIntent().getIntExtra("height", 0));
         assertEquals(3, shadowOf(crop).getResultIntent().getIntExtra("fromY", 0));
 
+        // A save that the server refuses (the client is gone there) keeps the screen and opens no cart.
+        JsonArray users = server.store.data("users.json").getAsJsonArray();
+        JsonObject anna = server.store.user("guid-anna");
+        users.remove(anna);
+        shadowOf(carosel).receiveResult(shadowOf(carosel).peekNextStartedActivityForResult().intent,
+                shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        await(() -> "Something went wrong! Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(carosel.isFinishing());
+        users.add(anna);
+
         returnResult(carosel, crop);
         await(() -> carosel.isFinishing());
         assertEquals(photo, open(carosel, UserCartActivity.class).getIntent().getStringExtra("image"));
@@ -217,6 +228,11 @@ public class ShopTest extends ServerTestBase {
         assertEquals("Selected: 1", ((TextView) pick.findViewById(R.id.text_selected_value)).getText().toString());
         pick.findViewById(R.id.btn_add_cart).performClick();
 
+        // A crop screen closed while its photo (not yet in memory) still downloads is left alone
+        // by the download.
+        Intent cropping = shadowOf(pick).peekNextStartedActivityForResult().intent;
+        Picasso.with(pick).invalidate(cropping.getStringExtra("image"));
+        Robolectric.buildActivity(ImageCroppingActivity.class, cropping).setup().pause().stop().destroy();
         final ImageCroppingActivity crop = openForResult(pick, ImageCroppingActivity.class);
         final Spinner ratios = (Spinner) crop.findViewById(R.id.cropping_spinner_options);
         final CropImageView view = (CropImageView) crop.findViewById(R.id.cropping_image_view);

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrovia.tinalantrat.activity.UserGalleryActivity;
 import com.solrovia.tinalantrat.activity.UserSlideShowActivity;
@@ -298,5 +299,20 @@ public class SlideShowTest extends ServerTestBase {
         pager.setCurrentItem(1);
         assertTrue(((ToggleButton) show.findViewById(R.id.btn_star_me)).isChecked());
         assertEquals("2 out of 3\nWedding album", ((TextView) show.findViewById(R.id.txtSelectedXOfY)).getText().toString());
+
+        // A cancelled panel leaves nothing behind for the next one's confirm.
+        more.performClick();
+        products.performItemClick(products.getAdapter().getView(1, null, products), 1, 0);
+        ((ViewGroup) buttons.getChildAt(2)).getChildAt(0).performClick();
+        more.performClick();
+        ((ViewGroup) buttons.getChildAt(2)).getChildAt(1).performClick();
+        // The star's request is sent after any that the confirm sent.
+        show.findViewById(R.id.Proofing_But).performClick();
+        await(() -> storedImages(0).size() == 1);
+        assertEquals(1, storedImages(1).size());
+    }
+
+    private JsonArray storedImages(int product) {
+        return server.store.user("guid-anna").getAsJsonArray("products").get(product).getAsJsonObject().getAsJsonArray("images");
     }
 }

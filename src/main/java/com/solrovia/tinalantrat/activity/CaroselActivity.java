@@ -315,7 +315,11 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
     private void addToCart(final CaroseProduct currentProduct, final double totalPrice, JSONObject json) {
         new SaveProductInCartTask(this, json, true, new SaveProductInCartTask.OnSaveProductInCartListner() {
             public void OnSaveProductInCart(boolean result) {
-                // Toast duration 0 is Toast.LENGTH_SHORT.
+                // Toast duration 0 is Toast.LENGTH_SHORT. A refused save keeps this screen open.
+                if (!result) {
+                    Toast.makeText(CaroselActivity.this, "Something went wrong! Please try again later!", 0).show();
+                    return;
+                }
                 Toast.makeText(CaroselActivity.this, WZApplication.photographerInfo.txtJustAddedToCart, 0).show();
                 application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", new Object[]{Long.valueOf(currentProduct.id), Double.valueOf(totalPrice)}));
                 // This screen closes before the cart opens, and the selected photo is passed on to
@@ -423,6 +427,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                         tvProductDescription.setVisibility(View.GONE);
                     } else {
                         tvProductName.setTextAppearance(CaroselActivity.this, android.R.style.TextAppearance_Medium);
+                        tvProductDescription.setVisibility(View.VISIBLE);
                         StringBuilder description = new StringBuilder();
                         for (int i = 1; i < varient.acceptedFields.size(); i++) {
                             description.append(varient.acceptedFields.get(i).second);

@@ -192,6 +192,8 @@ public class ImageCroppingActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A photo still downloading must not reach the crop view once it is gone.
+		Picasso.with(this).cancelRequest(target);
 		mCropView = null;
 		target = null;
 	}
@@ -353,6 +355,7 @@ public class ImageCroppingActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onError() {
+			Toast.makeText(mContext, "Failed to crop image", Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -377,6 +380,7 @@ public class ImageCroppingActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onError() {
+			Toast.makeText(mContext, "Failed to crop image", Toast.LENGTH_LONG).show();
 		}
 	};
 

@@ -49,6 +49,8 @@ public class NewImageCroppingActivity extends BaseActivity {
     private ImageButton imgBtnUpLeft;
     private CropImageView ivCropping;
     private Spinner croppingSpinnerOptions;
+    // Picasso keeps its Target only weakly, so the photo's target is held here until it loads.
+    private Target target;
 
     private CropCallback mCropCallback = new CropCallback() {
         @Override
@@ -228,7 +230,7 @@ public class NewImageCroppingActivity extends BaseActivity {
 
         //set the image in the place.
         if (ivCropping.getImageBitmap() == null) {
-            Picasso.with(this).load(selectedPhoto).into(new Target() {
+            Picasso.with(this).load(selectedPhoto).into(target = new Target() {
 
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

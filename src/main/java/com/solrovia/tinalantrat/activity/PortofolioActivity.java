@@ -30,6 +30,7 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     TopNavigationBar topNavBar;
     ImageButton btnPhotos, btnVideos;
     GridView gridPhotos, gridVideos;
+    Dialog toolTipDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,10 +54,9 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
 
     private void openWelcomegalleryScreen() {
 
-        final Dialog toolTipDialog = new Dialog(getActivity());
+        toolTipDialog = new Dialog(getActivity());
         toolTipDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // This sets the layout of the activity's window, not the dialog's.
-        getActivity().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        toolTipDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The dialog cannot be closed by the back key or an outside touch, only by its start button.
         toolTipDialog.setCancelable(false);
         toolTipDialog.setCanceledOnTouchOutside(false);
@@ -112,6 +112,13 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
         changeGalleryKind(getIntent().getIntExtra("GalleryKind", 0));
         setTextOfView(R.id.tv_my_corner, WZApplication.photographerInfo.txtMyCorner);
         setTextOfView(R.id.tv_photographer, WZApplication.photographerInfo.txtphotographerButton);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A welcome dialog still open goes with the screen.
+        if (toolTipDialog != null) toolTipDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

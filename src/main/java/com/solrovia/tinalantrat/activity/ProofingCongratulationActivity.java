@@ -31,7 +31,7 @@ public class ProofingCongratulationActivity extends BaseActivity {
     ///// Static Array Of Congratulation Images
     private static final Integer[] XMEN = {R.drawable.congratulation1,R.drawable.congratulation2,R.drawable.congratulation3};
     private ArrayList<Integer> XMENArray = new ArrayList<Integer>();
-    private static ViewPager mPager;
+    private ViewPager mPager;
     CircleIndicator indicator;
     String temp;
     Button txtConfirm;

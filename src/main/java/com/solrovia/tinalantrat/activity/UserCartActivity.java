@@ -324,7 +324,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onDeleteCart(boolean result) {
                         if(result) {
-                            int removeIndex = 0;
+                            int removeIndex = -1;
                             int size = cartItems.size();
                             // Looks the item up by id, because its position may have changed while
                             // the request ran.
@@ -335,6 +335,8 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
 
+                            // An item already gone from the list leaves the other rows alone.
+                            if (removeIndex < 0) return;
                             cartItems.remove(removeIndex);
 
                             // Removing the last item closes the cart, so the totals are not
@@ -372,9 +374,14 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onResponse(boolean result) {
                                 // Updates the one matching row, then recomputes the totals from
-                                // the whole list.
-                                refreshCart(cartId, count);
-                                refreshTotalPriceAndNumberOfItems();
+                                // the whole list. A refused change rebinds the rows to the counts
+                                // they kept.
+                                if (result) {
+                                    refreshCart(cartId, count);
+                                    refreshTotalPriceAndNumberOfItems();
+                                } else {
+                                    notifyDataSetChanged();
+                                }
                             }
                         });
                 task.execute();

@@ -237,7 +237,6 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(LoginResult loginResult) {
                 loginWithPublishProc.sendEmptyMessage(0);
-                loginWithRequestPublishPermission();
             }
 
             @Override
@@ -1350,6 +1349,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 path = cursor.getString(column_index);
                 cursor.close();
             } else {
+                if (cursor != null) cursor.close();
                 path = uri.getPath();
             }
         }

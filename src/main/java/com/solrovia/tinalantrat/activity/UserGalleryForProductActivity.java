@@ -322,7 +322,12 @@ public class UserGalleryForProductActivity extends BaseActivity {
 
                     @Override
                     public void OnSaveProductInCart(boolean success) {
-                        application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", "" + mProductId, mTotalPrice));
+                        // A refused save keeps this screen open.
+                        if (!success) {
+                            Toast.makeText(getActivity(), "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", "" + mProductId, finalPrice));
                         // The gallery is finished before the cart starts, so going back from the
                         // cart skips this screen.
                         finish();

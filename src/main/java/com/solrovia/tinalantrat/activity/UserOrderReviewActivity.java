@@ -425,6 +425,8 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 							spnStates.setSelection(selectedIndex);
 						} else {
 							layoutStateContainer.setVisibility(View.GONE);
+							// A country without states keeps no state of the previous one.
+							selectedState = new StateInfo();
 						}
 					}
 				}).execute();
@@ -539,7 +541,11 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 					new GetMakeAnOfferTask.GetMakeAnOfferTaskListener() {
 						@Override
 						public void onResponse(boolean isSuccess) {
-							onOrderSuccess();
+							if (isSuccess) {
+								onOrderSuccess();
+							} else {
+								Toast.makeText(getActivity(), "Server error", Toast.LENGTH_SHORT).show();
+							}
 						}
 					}).execute();
 		}

@@ -240,7 +240,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         }
 
 
-        // disableShare overrides isHideShare. onPageChanged applies it again because it re-shows
+        // disableShare overrides isHideShare. onPageChanged applies both again because it re-shows
         // the share button on every page.
         if (WZApplication.userInfo.disableShare) {
             btnShare.setVisibility(View.GONE);
@@ -546,9 +546,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         int imageSize = productInfo.images.size();
         // The dialog check fires when the count equals the limit, or differs from it by a multiple
         // of remindImageCount. With limit 30 and remindImageCount 5, counts 20, 25, 30 and 35 all
-        // trigger, because Java's -5 % 5 is 0. remindImageCount must not be 0 unless the count
-        // equals the limit, since % by zero throws ArithmeticException.
-        if (imageSize == productInfo.limit || ((imageSize - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0)) {
+        // trigger, because Java's -5 % 5 is 0. A remindImageCount of 0 triggers only at the limit.
+        if (imageSize == productInfo.limit || (WZApplication.userInfo.remindImageCount != 0 && (imageSize - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0)) {
             if (WZApplication.userInfo.isFeatureNormalSelectionEnable() && WZApplication.userInfo.isAbleToFinishSelection()) {
             }
             if (WZApplication.userInfo.isFeatureMoodBoardEnable() && WZApplication.userInfo.isAbleToGoToDesignAlbumScreen()) {
@@ -1177,7 +1176,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
     /**
      * Refreshes every per-page control. The share button follows isShowImage for this file, but
-     * disableShare always hides it.
+     * isHideShare and disableShare always hide it.
      */
     private void onPageChanged(Pair<Integer, Integer> info) {
         updateProductInfo(info);
@@ -1189,7 +1188,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             btnShare.setVisibility(View.GONE);
         }
 
-        if (WZApplication.userInfo.disableShare) {
+        if (isHideShare || WZApplication.userInfo.disableShare) {
             btnShare.setVisibility(View.GONE);
         }
 
@@ -1415,9 +1414,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         // showing alert dialog - can be finish selection or moodboard
         int imageSize = product.images.size();
         // Same reminder rule as in selectedProofingImages. Example: limit 10 and remindImageCount
-        // 3 trigger at 4, 7, 10 and 13. A zero remindImageCount throws unless the count already
-        // equals the limit.
-        if (imageSize == product.limit || ((imageSize - product.limit) % WZApplication.userInfo.remindImageCount == 0)) {
+        // 3 trigger at 4, 7, 10 and 13. A zero remindImageCount triggers only at the limit.
+        if (imageSize == product.limit || (WZApplication.userInfo.remindImageCount != 0 && (imageSize - product.limit) % WZApplication.userInfo.remindImageCount == 0)) {
             if (WZApplication.userInfo.isFeatureNormalSelectionEnable() && WZApplication.userInfo.isAbleToFinishSelection()) {
             }
             if (WZApplication.userInfo.isFeatureMoodBoardEnable() && WZApplication.userInfo.isAbleToGoToDesignAlbumScreen()) {
@@ -1536,6 +1534,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
     public void onCancelAdding(View view) {
         tempProducts.clear();
+        addRemoveList.clear();
         rvMainPanel.setVisibility(View.VISIBLE);
         rvAddProduct.setVisibility(View.GONE);
     }
@@ -1635,6 +1634,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    // A preview still loading must not draw over the full image.
+                    Picasso.with(getActivity()).cancelRequest(iv);
                     iv.setImageBitmap(bitmap);
                     progressLoading.setVisibility(View.GONE);
                 }
@@ -1649,7 +1650,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                     // While the full image loads, the small version from Utils.getSmallImageUrl is
                     // drawn straight into the view as a preview. The full bitmap replaces it in
-                    // onBitmapLoaded.
+                    // onBitmapLoaded, which cancels the preview if it is still loading.
                     iv.setImageBitmap(null);
                     Picasso.with(getActivity()).load(Utils.getSmallImageUrl(url)).priority(Picasso.Priority.HIGH).into(iv);
                     progressLoading.setVisibility(View.VISIBLE);

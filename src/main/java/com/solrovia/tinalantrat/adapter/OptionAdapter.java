@@ -80,6 +80,8 @@ public class OptionAdapter extends ArrayAdapter {
         TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
         if(optionValue.title != null)
             tvTitle.setText(optionValue.title);
+        else
+            tvTitle.setText("");
 
         ImageView ivImage = (ImageView) v.findViewById(R.id.iv_image);
         if(optionValue.image != null && !optionValue.image.isEmpty())

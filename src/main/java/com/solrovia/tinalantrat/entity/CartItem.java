@@ -91,6 +91,12 @@ public class CartItem {
 		this.numberOfImages = product.numberOfImages;
 		this.maxImages = product.maxImages;
 		this.previewType = product.previewType;
+		this.uguid = product.uguid;
+		this.weight = product.weight;
+		this.count = product.count;
+		this.categoryID = product.categoryID;
+		this.sku = product.sku;
+		this.barcode = product.barcode;
     }
     
 	/**

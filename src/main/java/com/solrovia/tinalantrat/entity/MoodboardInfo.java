@@ -88,6 +88,7 @@ public class MoodboardInfo implements Parcelable {
 		dest.writeString(this.cover);
 		dest.writeString(this.background);
 		dest.writeString(this.previewUrl);
+		dest.writeInt(this.hideTitle);
 	}
 
 	public static final Creator<MoodboardInfo> CREATOR = new Creator<MoodboardInfo>() {
@@ -114,5 +115,6 @@ public class MoodboardInfo implements Parcelable {
 		this.cover = in.readString();
 		this.background = in.readString();
 		this.previewUrl = in.readString();
+		this.hideTitle = in.readInt();
 	}
 }

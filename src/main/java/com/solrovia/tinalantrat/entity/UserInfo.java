@@ -374,11 +374,9 @@ public class UserInfo {
             // parseBoolean is true only for "true" in any letter case, so an absent key gives
             // false.
             quickAlbumEnable = Boolean.parseBoolean(obj.optString("addQuickAlbumButton"));
-            // Integer.parseInt gets "" when the key is absent and throws, which ends the whole
-            // parse here. So both the Min and Max keys have to be present for any later field to
-            // be read.
-            quickAlbumButtonMin = Integer.parseInt(obj.optString("QuickAlbumButtonMin"));
-            quickAlbumButtonMax = Integer.parseInt(obj.optString("QuickAlbumButtonMax"));
+            // An absent Min or Max key gives 0, and the later fields are still read.
+            quickAlbumButtonMin = obj.optInt("QuickAlbumButtonMin");
+            quickAlbumButtonMax = obj.optInt("QuickAlbumButtonMax");
             numberOfImagesQuickAlbum = obj.optInt("numberOfImagesQuickAlbum");
 
 
@@ -739,10 +737,10 @@ public class UserInfo {
                 int delta = product.images.size() - product.limit;
                 int totalSelectedImages = product.images.size();
 
-                // A remindImageCount of zero throws ArithmeticException once a product holds more
-                // images than its limit. Example: with limit 10 and remindImageCount 5, 15 or 20
-                // images give true and 12 gives false. Exactly 10 gives delta 0 and false.
-                if (totalSelectedImages != 0 && delta != 0 && delta % remindImageCount == 0) {
+                // A remindImageCount of zero never reminds. Example: with limit 10 and
+                // remindImageCount 5, 15 or 20 images give true and 12 gives false. Exactly 10
+                // gives delta 0 and false.
+                if (totalSelectedImages != 0 && delta != 0 && remindImageCount != 0 && delta % remindImageCount == 0) {
 
                     return true;
                 }

@@ -126,7 +126,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 	public void initWithContext(Context context) {
 		pd = new ProgressDialog(context);
 		pd.setMessage("Please wait Loading...");
-		mediaPrefs = getContext().getSharedPreferences("SolroVia", 1);
+		mediaPrefs = getContext().getSharedPreferences("SolroVia", Context.MODE_PRIVATE);
 		LayoutInflater.from(context).inflate(R.layout.item_user_image, this);
 		image = (AspectImageView) findViewById(R.id.image);
 		progressLoading = (ProgressBar) findViewById(R.id.progressLoading);
@@ -644,7 +644,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		}
 
 		int imageSize = productInfo.images.size();
-		if (imageSize == productInfo.limit || (imageSize - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0) {
+		if (imageSize == productInfo.limit || (WZApplication.userInfo.remindImageCount != 0 && (imageSize - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0)) {
 			if (WZApplication.userInfo.isFeatureNormalSelectionEnable() && WZApplication.userInfo.isAbleToFinishSelection()) {
 			}
 
@@ -702,7 +702,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		btn.setProductCount(productInfo.images.size());
 
 		int imageSize = productInfo.images.size();
-		if (imageSize == productInfo.limit || (imageSize - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0) {
+		if (imageSize == productInfo.limit || (WZApplication.userInfo.remindImageCount != 0 && (imageSize - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0)) {
 			if (WZApplication.userInfo.isFeatureNormalSelectionEnable() && WZApplication.userInfo.isAbleToFinishSelection()) {
 			}
 
@@ -790,12 +790,12 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			if (WZApplication.userInfo.isLogined()) {
 				new putImageTaskWhatsup(getContext(), text.toString()).execute();
 			}
-			sharefile = GlobalFunc.getDownloadFilePath(sharefile);
-			Log.e("imagepath", sharefile + "   \n" + Uri.fromFile(new File(sharefile)));
+			String shareFilePath = GlobalFunc.getDownloadFilePath(sharefile);
+			Log.e("imagepath", shareFilePath + "   \n" + Uri.fromFile(new File(shareFilePath)));
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setPackage(items.activityInfo.packageName);
 			intent.setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharefile)));
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareFilePath)));
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText);
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.userInfo.shareText);
 			getContext().startActivity(intent);
