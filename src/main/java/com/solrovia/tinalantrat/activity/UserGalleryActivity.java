@@ -222,7 +222,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 getStateType = "ALL";
                 // Registered for the screen's whole life: the slideshow sends it while closing,
                 // before this screen resumes.
-                LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver_CancelRequest,
+                LocalBroadcastManager.getInstance(this).registerReceiver(mProgressChangeReceiver,
                         new IntentFilter("ProgressChange"));
                 onFacebookReview();
             }
@@ -485,23 +485,23 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         });
 
         if (WZApplication.photographerInfo.isEnglishVersion()) {
-            topNavigationBar.setLeftImage(R.drawable.ic_action_menu_overflow_new, -1);
+            topNavigationBar.setLeftImage(R.drawable.ic_action_menu_overflow_new, Color.WHITE);
             if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing)
-                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, -1);
+                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, Color.WHITE);
             else
                 topNavigationBar.setRightImage(R.color.transparent, 0);
             if (WZApplication.userInfo.showStore == 1 || WZApplication.userInfo.isFeatureQuickAlbumEnable())
-                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, -1);
+                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, Color.WHITE);
             else
                 topNavigationBar.setRightImage(R.color.transparent, 0);
         } else {
-            topNavigationBar.setLeftImage(R.drawable.ic_action_menu_overflow_new, -1);
+            topNavigationBar.setLeftImage(R.drawable.ic_action_menu_overflow_new, Color.WHITE);
             if (WZApplication.userInfo.isProofing() && WZApplication.userInfo.disableShowStoreProofing)
-                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, -1);
+                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, Color.WHITE);
             else
                 topNavigationBar.setRightImage(R.color.transparent, 0);
             if (WZApplication.userInfo.showStore == 1 || WZApplication.userInfo.isFeatureQuickAlbumEnable())
-                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, -1);
+                topNavigationBar.setRightImage(R.drawable.ic_action_shopping_cart_new, Color.WHITE);
             else
                 topNavigationBar.setRightImage(R.color.transparent, 0);
         }
@@ -539,19 +539,18 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // that is 128 px and 400 px.
                 final int topNavHeightTarget = (int) (64 * density);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) rvPhotos.getLayoutManager();
-                // This holds the first completely visible position; 0 means the list is scrolled
-                // to the top.
-                int positionLastVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
+                // 0 means the list is scrolled to the top.
+                int firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 // At the top with more than one image, a collapsed bar in list mode is expanded
                 // again. After a filter button rebuilds the list, onButtonFilterClicked skips this
                 // until a scroll event leaves the top.
-                if (positionLastVisibleItem == 0 && listImages.size() > 1) {
+                if (firstCompletelyVisiblePosition == 0 && listImages.size() > 1) {
                     if (!onButtonFilterClicked)
                         if (isHideTopToolbarForGuest && viewType == 1) {
                             int topNavHeight = (int) (200 * density);
-                            final ResizeAnimation a = new ResizeAnimation(topNavigationBar, topNavHeight, layoutMainContent, -topNavHeightTarget, ivTopbarBackground);
-                            a.setDuration(1000); // in ms
-                            a.setAnimationListener(new Animation.AnimationListener() {
+                            final ResizeAnimation expandAnimation = new ResizeAnimation(topNavigationBar, topNavHeight, layoutMainContent, -topNavHeightTarget, ivTopbarBackground);
+                            expandAnimation.setDuration(1000); // in ms
+                            expandAnimation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     if (WZApplication.userInfo.isProofing())
@@ -575,7 +574,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                                 public void onAnimationRepeat(Animation animation) {
                                 }
                             });
-                            topNavigationBar.startAnimation(a);
+                            topNavigationBar.startAnimation(expandAnimation);
                         }
                 } else {
                     onButtonFilterClicked = false;
@@ -587,12 +586,12 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 }
 
 
-                int index = layoutManager.findLastCompletelyVisibleItemPosition();
+                int lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 int galleryImageSize = userGalleryRvAdapterAdapter.getItemCount();
                 // Reaching the last item slides the album bar and the sharing bar down by their
                 // own height, uncovering the last rows. They move only from translation 0, so
                 // repeated scroll events do not restart the animation.
-                if (index >= galleryImageSize - 1) {
+                if (lastCompletelyVisiblePosition >= galleryImageSize - 1) {
                     Log.d(TAG, "onScrolled: translation minus");
                     if (Alb_Layout.getTranslationY() == 0) {
                         Alb_Layout
@@ -620,7 +619,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // When users may upload, the upload bar is hidden at the end of the list and shown
                 // everywhere else.
                 if (WZApplication.userInfo.allowUserUpload == 1) {
-                    if (index >= galleryImageSize - 1) {
+                    if (lastCompletelyVisiblePosition >= galleryImageSize - 1) {
                         layoutAllowUserToUpload.setVisibility(View.GONE);
                     } else {
                         layoutAllowUserToUpload.setVisibility(View.VISIBLE);
@@ -629,9 +628,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             }
 
             private void hideTopbar(final int topNavHeightTarget) {
-                final ResizeAnimation a = new ResizeAnimation(topNavigationBar, topNavHeightTarget, layoutMainContent, 0, ivTopbarBackground);
-                a.setDuration(1000);
-                a.setAnimationListener(new Animation.AnimationListener() {
+                final ResizeAnimation collapseAnimation = new ResizeAnimation(topNavigationBar, topNavHeightTarget, layoutMainContent, 0, ivTopbarBackground);
+                collapseAnimation.setDuration(1000);
+                collapseAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         // Set at the start of the collapse for the same reason: later scroll
@@ -656,7 +655,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                     }
                 });
-                topNavigationBar.startAnimation(a);
+                topNavigationBar.startAnimation(collapseAnimation);
             }
         });
 
@@ -1115,9 +1114,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 btnBottomLayout.setVisibility(View.GONE);
             }
             if (WZApplication.photographerInfo.isEnglishVersion()) {
-                topNavigationBar.setLeftImage(R.drawable.ic_list, -1);
+                topNavigationBar.setLeftImage(R.drawable.ic_list, Color.WHITE);
             } else {
-                topNavigationBar.setRightImage(R.drawable.ic_list, -1);
+                topNavigationBar.setRightImage(R.drawable.ic_list, Color.WHITE);
             }
 
         } else {
@@ -1130,9 +1129,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 lvBottomAlbumPreviewLayerList.setVisibility(View.VISIBLE);
             }
             if (WZApplication.photographerInfo.isEnglishVersion()) {
-                topNavigationBar.setLeftImage(R.drawable.ic_grid, -1);
+                topNavigationBar.setLeftImage(R.drawable.ic_grid, Color.WHITE);
             } else {
-                topNavigationBar.setRightImage(R.drawable.ic_grid, -1);
+                topNavigationBar.setRightImage(R.drawable.ic_grid, Color.WHITE);
             }
         }
     }
@@ -1196,8 +1195,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_folder_button:
                 // The tag holds the folder position as a decimal string.
-                String pos = (String) (v.getTag());
-                int position = Integer.parseInt(pos);
+                int position = Integer.parseInt((String) v.getTag());
                 productIndex = -1;
                 mSlideFrag.folderIndex = position;
                 mSlideFrag.productIndex = -1;
@@ -1412,15 +1410,15 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         boolean decoratorAdded = false;
         int size = ads.length();
         for (int i = 0; i < size; i++) {
-            char charAt = ads.charAt(i);
-            adsDecorator.append(charAt);
+            char currentChar = ads.charAt(i);
+            adsDecorator.append(currentChar);
             if (!decoratorAdded) {
                 // Puts one line break into the hint text, right after the first space found at or
                 // beyond 40% of its length; the space itself is kept. For a 50-character text the
                 // break follows the first space at index 20 or later. A text with no such space
                 // stays on one line.
                 if (i >= size * 0.4
-                        && charAt == ' ') {
+                        && currentChar == ' ') {
                     decoratorAdded = true;
                     adsDecorator.append("\n");
                 }
@@ -1551,11 +1549,11 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private BroadcastReceiver mImgBtnSelect = new BroadcastReceiver() {
+    private BroadcastReceiver mAddIntentReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action1 = intent.getAction();
-            if ("AddIntent".equals(action1)) {
+            String intentAction = intent.getAction();
+            if ("AddIntent".equals(intentAction)) {
                 String message = intent.getStringExtra("AddIntent");
                 String action;
                 int removingNotifyingPosition = -1;
@@ -1605,20 +1603,20 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     private BroadcastReceiver allPhotosMenuClicked = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String allPhotos = intent.getAction();
-            if ("AllPhotos".equals(allPhotos)) {
+            String action = intent.getAction();
+            if ("AllPhotos".equals(action)) {
                 getStateType = "ALL";
                 SetAll(true);
             }
         }
     };
 
-    private BroadcastReceiver mMessageReceiver_CancelRequest = new BroadcastReceiver() {
+    private BroadcastReceiver mProgressChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String mResult_DriverBookingList = intent.getStringExtra("ProgressChange");
+            String progressChange = intent.getStringExtra("ProgressChange");
             try {
-                Log.d("Call ", mResult_DriverBookingList);
+                Log.d("Call ", progressChange);
                 SetBottomData();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1633,9 +1631,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("Progress_click".equals(action)) {
-                String mResult_DriverBookingList = intent.getStringExtra("Progress_click");
+                String progressClick = intent.getStringExtra("Progress_click");
                 try {
-                    Log.d("Call ", mResult_DriverBookingList);
+                    Log.d("Call ", progressClick);
 
                     if (txtfinishselection.getVisibility() == View.VISIBLE) {
                         ProductInfo productInfo = WZApplication.userInfo.ProofingProduct();
@@ -1665,7 +1663,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // catch up.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mProgress_click,
                 new IntentFilter("Progress_click"));
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mImgBtnSelect, new IntentFilter("AddIntent"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mAddIntentReceiver, new IntentFilter("AddIntent"));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(allPhotosMenuClicked, new IntentFilter("AllPhotos"));
 
         // The counters start at 0 each time, and updateFooterLayout then fills in the current
@@ -1689,8 +1687,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             // Percent filled, truncated to an int. 12 of 30 gives 40.0 and progress 40. 29 of 30
             // gives 96.66 and progress 96, so the bar reaches 100 only once images.size() reaches
             // limit.
-            float pr = (float) productInfo.images.size() / productInfo.limit * 100;
-            Progress_proofing.setProgress((int) pr);
+            float progressPercent = (float) productInfo.images.size() / productInfo.limit * 100;
+            Progress_proofing.setProgress((int) progressPercent);
             if (Progress_proofing.getProgress() == 100) {
                 txtfinishselection.setVisibility(View.VISIBLE);
                 txtfinishselection.setText(WZApplication.userInfo.txtFinishSelection);
@@ -1719,14 +1717,14 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mProgress_click);
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mImgBtnSelect);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mAddIntentReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(allPhotosMenuClicked);
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver_CancelRequest);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mProgressChangeReceiver);
         super.onDestroy();
     }
 
@@ -1794,8 +1792,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             Count_Proofing.setText(WZApplication.userInfo.txtXXoutofYY.replace("{x}", String.valueOf(productInfo.images.size())).replace("{y}", String.valueOf(productInfo.limit)));
             // Same percentage as in onResume: 15 of 30 gives 50, and 100 only when the album is
             // full.
-            float pr = (float) productInfo.images.size() / productInfo.limit * 100;
-            Progress_proofing.setProgress((int) pr);
+            float progressPercent = (float) productInfo.images.size() / productInfo.limit * 100;
+            Progress_proofing.setProgress((int) progressPercent);
             Progress_proofing.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progressbar));
             txtfinishselection.setVisibility(View.GONE);
             full_alb_notify.setText(WZApplication.userInfo.txtFinishSelection);
@@ -1876,7 +1874,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         callbackManager.onActivityResult(requestCode, resultCode, data);
         // This runs for every result code, so returning from a share app clears the selection even
         // when sharing was cancelled.
-        if (requestCode == 5000) {
+        if (requestCode == UserSlideShowActivity.SHARE_INTENT_CODE) {
             WZApplication.userInfo.sharingImages.clear();
             sharingLayout.setVisibility(View.GONE);
         }
@@ -2001,7 +1999,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             new putImageTaskWhatsup(this, title.toString(), WZApplication.userInfo.sharingImages.size()).execute();
 
             if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")) {
-                JSONArray filesNames2 = new JSONArray();
+                JSONArray fileNames = new JSONArray();
                 JSONObject files = new JSONObject();
                 for (int i = 0; i < shareImageUrls.size(); i++) {
                     // Each entry is expected to begin with the encoded base URL; only the rest is
@@ -2012,11 +2010,11 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     String fileURL = shareImageUrls.get(i).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
                     if (!fileURL.startsWith("/gallery/"))
                         fileURL = "/gallery" + fileURL;
-                    filesNames2.put(fileURL);
+                    fileNames.put(fileURL);
                 }
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("pic_names", filesNames2);
+                    obj.put("pic_names", fileNames);
                 }
                 catch (Exception e)
                 {}
@@ -2034,16 +2032,16 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                         for (int i = 0; i < shareImageUrls.size(); i++) {
                             String currentfilepath = GlobalFunc.getDownloadFilePath(shareImageUrls.get(i));
-                            Uri myFile = Uri.fromFile(new File(currentfilepath));
-                            files.add(myFile);
-                            Log.e("imagepath", currentfilepath + "   \n" + myFile);
+                            Uri fileUri = Uri.fromFile(new File(currentfilepath));
+                            files.add(fileUri);
+                            Log.e("imagepath", currentfilepath + "   \n" + fileUri);
                         }
                         sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.txtShareSubject);
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, WZApplication.userInfo.shareText + " " + WZApplication.photographerInfo.txtToPrintPhone + " " + WZApplication.photographerInfo.basePathPrint + urlID);
-                        // Request code 5000 makes onActivityResult clear the sharing selection
+                        // This request code makes onActivityResult clear the sharing selection
                         // when the share app returns.
-                        startActivityForResult(sharingIntent, 5000);
+                        startActivityForResult(sharingIntent, UserSlideShowActivity.SHARE_INTENT_CODE);
                     }
                 }).execute();
             } else {
@@ -2054,14 +2052,14 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                 for (int i = 0; i < shareImageUrls.size(); i++) {
                     String currentfilepath = GlobalFunc.getDownloadFilePath(shareImageUrls.get(i));
-                    Uri myFile = Uri.fromFile(new File(currentfilepath));
-                    files.add(myFile);
-                    Log.e("imagepath", currentfilepath + "   \n" + myFile);
+                    Uri fileUri = Uri.fromFile(new File(currentfilepath));
+                    files.add(fileUri);
+                    Log.e("imagepath", currentfilepath + "   \n" + fileUri);
                 }
                 sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, WZApplication.userInfo.shareText);
-                startActivityForResult(sharingIntent, 5000);
+                startActivityForResult(sharingIntent, UserSlideShowActivity.SHARE_INTENT_CODE);
             }
         }
     }
