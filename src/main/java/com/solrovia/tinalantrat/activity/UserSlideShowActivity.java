@@ -580,7 +580,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width;
         int height;
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             Display display = wm.getDefaultDisplay();
             width = display.getWidth();  // deprecated
             height = display.getHeight();  // deprecated
@@ -806,17 +806,17 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 // Print and buy open the same carousel with the full URL and the name after the
                 // last '/'. Example: ".../a/img01.jpg" gives "img01.jpg".
                 Intent intentCarosel = new Intent(getActivity(), CaroselActivity.class);
-                String fName = image.substring(image.lastIndexOf('/') + 1);
+                String pictureName = image.substring(image.lastIndexOf('/') + 1);
                 intentCarosel.putExtra("image", image);
-                intentCarosel.putExtra("pictureName", fName);
+                intentCarosel.putExtra("pictureName", pictureName);
                 startActivity(intentCarosel);
                 finish();
                 break;
             case R.id.tv_buy_photo:
                 Intent intentCaroselBuy_Photo = new Intent(getActivity(), CaroselActivity.class);
-                String sName = image.substring(image.lastIndexOf('/') + 1);
+                String buyPictureName = image.substring(image.lastIndexOf('/') + 1);
                 intentCaroselBuy_Photo.putExtra("image", image);
-                intentCaroselBuy_Photo.putExtra("pictureName", sName);
+                intentCaroselBuy_Photo.putExtra("pictureName", buyPictureName);
                 startActivity(intentCaroselBuy_Photo);
                 finish();
                 break;
@@ -830,25 +830,25 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 String file = GlobalFunc.decodeUrl(WZApplication.userInfo.images.get(info.first).files.get(info.second).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length())).trim();
 
 
-                boolean isAdd2 = true;
+                boolean isAddToQuickAlbum = true;
                 int index = 0;
                 int size = WZApplication.userInfo.filesInQuickAlbum.size();
                 for (int i=0; i<size; i++) {
                     if (WZApplication.userInfo.filesInQuickAlbum.get(i).contains(file)) {
                         index = i;
-                        isAdd2 = false;
+                        isAddToQuickAlbum = false;
                         break;
                     }
                 }
 
                 // The server's reply overwrites numberOfImagesQuickAlbum. Until it arrives, the
                 // counter text shows the old number while filesInQuickAlbum is already updated.
-                new AddRemoveProductTask(getActivity(), isAdd2, file, albumKey, true, new AddRemoveProductTask.OnRequestListener() {
+                new AddRemoveProductTask(getActivity(), isAddToQuickAlbum, file, albumKey, true, new AddRemoveProductTask.OnRequestListener() {
 
 
                     @Override
-                    public void onResponse(int ImageSelected) {
-                        WZApplication.userInfo.numberOfImagesQuickAlbum = ImageSelected;
+                    public void onResponse(int numberOfImages) {
+                        WZApplication.userInfo.numberOfImagesQuickAlbum = numberOfImages;
                         txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum +  "/" + WZApplication.userInfo.quickAlbumButtonMin);
                     }
                 }).execute();
@@ -856,7 +856,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
 
 
-                if (isAdd2) {
+                if (isAddToQuickAlbum) {
                     imageButtonCheck.setChecked(true);
                     txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
                     txtPhotoSelected.setText(WZApplication.userInfo.txtPhotoSelected);
@@ -868,9 +868,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     // Removes by the position found in the loop above, not by value.
                     WZApplication.userInfo.filesInQuickAlbum.remove(index);
                 }
-                buttonQuickAlbum.setSelected(isAdd2);
+                buttonQuickAlbum.setSelected(isAddToQuickAlbum);
 
-                if (isAdd2 == true) {
+                if (isAddToQuickAlbum == true) {
                     txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum +  "/" + WZApplication.userInfo.quickAlbumButtonMin);
                     txtPhotoSelected.setText(WZApplication.userInfo.txtPhotoSelected);
                     imageButtonCheck.setChecked(true);
@@ -1159,17 +1159,17 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        Pair<Integer, Integer> info = listImages.get(i);
+    public void onPageSelected(int position) {
+        Pair<Integer, Integer> info = listImages.get(position);
         onPageChanged(info);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -1242,14 +1242,14 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
 
 
-            boolean isAdd = false;
-            String files = WZApplication.userInfo.images.get(info.first).files.get(info.second).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
-            files = GlobalFunc.decodeUrl(files).trim();
-            for (String selectedPics : WZApplication.userInfo.filesInQuickAlbum)
-                if (selectedPics.contains(files))
-                    isAdd = true;
+            boolean isInQuickAlbum = false;
+            String filePath = WZApplication.userInfo.images.get(info.first).files.get(info.second).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
+            filePath = GlobalFunc.decodeUrl(filePath).trim();
+            for (String quickAlbumFile : WZApplication.userInfo.filesInQuickAlbum)
+                if (quickAlbumFile.contains(filePath))
+                    isInQuickAlbum = true;
             if (buttonQuickAlbum != null && imageButtonCheck != null) {
-                if (isAdd) {
+                if (isInQuickAlbum) {
                     buttonQuickAlbum.setSelected(true);
 
                     txtPhotoSelected.setText(WZApplication.userInfo.txtPhotoSelected);
@@ -1302,21 +1302,21 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         } else {
             layoutId = R.layout.view_layout_quick_album_rtl;
         }
-        buttonQuickAlbum = (View) LayoutInflater.from(getActivity()).inflate(layoutId, null);
+        buttonQuickAlbum = LayoutInflater.from(getActivity()).inflate(layoutId, null);
         ResolutionSet._instance.iterateChild(buttonQuickAlbum);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonQuickAlbum.setLayoutParams(layoutParams);
 
         imageButtonCheck= (ToggleButton) buttonQuickAlbum.findViewById(R.id.image_button_check);
         txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
-        boolean isAdd = false;
-        String files = WZApplication.userInfo.images.get(info.first).files.get(info.second).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
-        files = GlobalFunc.decodeUrl(files).trim();
-        for (String selectedPics : WZApplication.userInfo.filesInQuickAlbum)
-            if (selectedPics.contains(files))
-                isAdd = true;
+        boolean isInQuickAlbum = false;
+        String filePath = WZApplication.userInfo.images.get(info.first).files.get(info.second).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
+        filePath = GlobalFunc.decodeUrl(filePath).trim();
+        for (String quickAlbumFile : WZApplication.userInfo.filesInQuickAlbum)
+            if (quickAlbumFile.contains(filePath))
+                isInQuickAlbum = true;
             if (buttonQuickAlbum != null && imageButtonCheck != null) {
-                if (isAdd) {
+                if (isInQuickAlbum) {
                     buttonQuickAlbum.setSelected(true);
 
                     txtPhotoSelected.setText(WZApplication.userInfo.txtPhotoSelected);
@@ -1366,8 +1366,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
 
         } else if (WZApplication.userInfo.quickAlbumButtonMin > 0 && WZApplication.userInfo.quickAlbumButtonMax > 0) {
-            String text1 = String.format(WZApplication.photographerInfo.txtmin + ":%d", WZApplication.userInfo.quickAlbumButtonMin);
-            String text2 = String.format(WZApplication.photographerInfo.txtmax + ":%d", WZApplication.userInfo.quickAlbumButtonMax);
+            String minText = String.format(WZApplication.photographerInfo.txtmin + ":%d", WZApplication.userInfo.quickAlbumButtonMin);
+            String maxText = String.format(WZApplication.photographerInfo.txtmax + ":%d", WZApplication.userInfo.quickAlbumButtonMax);
             txtQuickAlbum.setText(WZApplication.userInfo.numberOfImagesQuickAlbum + "/" + WZApplication.userInfo.quickAlbumButtonMin);
 
         }
@@ -1383,9 +1383,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         boolean isAdd = !product.images.contains(photo);
         if (isAdd && WZApplication.userInfo.isLimited()){
             final int limit = product.limit;
-            final String albumName = product.name;
+            final String productName = product.name;
             if (product.images.size() >= limit) {
-                Toast.makeText(context, albumName + " is limited to " + limit + " photos", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, productName + " is limited to " + limit + " photos", Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -1442,8 +1442,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
      * by product position. Nothing reaches the server until onConfirmAdding runs.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        int productIndex = i;
+    public void onItemClick(AdapterView<?> adapterView, View view, int productIndex, long id) {
         long productId = tempProducts.get(productIndex).id;
 
         int currentItem = viewPager.getCurrentItem();
@@ -1455,39 +1454,39 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         if (isAdd){
             if (WZApplication.userInfo.isLimited()){
                 final int limit = tempProducts.get(productIndex).limit;
-                final String albumName = tempProducts.get(productIndex).name;
+                final String productName = tempProducts.get(productIndex).name;
                 // The limit is checked against the live product's image count, not against the
                 // pending copy in tempProducts.
                 if (WZApplication.userInfo.products.get(productIndex).images.size() >= limit) {
-                    Toast.makeText(this, albumName + " is limited to " + limit + " photos", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, productName + " is limited to " + limit + " photos", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
 
             ivSelected.setBackgroundResource(R.drawable.ic_red_selected);
-            tempProducts.get(i).images.add(info);
+            tempProducts.get(productIndex).images.add(info);
 
             // A pending entry for the same product is flipped in place rather than added again.
             // Example: tapping product 2 twice turns (2,true) into (2,false), so at most one entry
             // per product and direction is kept.
-            Pair<Integer, Boolean> temp = Pair.create(i, false);
-            if (addRemoveList.contains(temp)) {
-                addRemoveList.set(addRemoveList.indexOf(temp), Pair.create(i, true));
+            Pair<Integer, Boolean> pendingRemoval = Pair.create(productIndex, false);
+            if (addRemoveList.contains(pendingRemoval)) {
+                addRemoveList.set(addRemoveList.indexOf(pendingRemoval), Pair.create(productIndex, true));
                 Log.d("add remove list:", "replaced - true");
             } else {
-                addRemoveList.add(Pair.create(i, true));
+                addRemoveList.add(Pair.create(productIndex, true));
                 Log.d("add remove list:", "added - true");
             }
         } else {
             ivSelected.setBackgroundResource(R.drawable.ic_red_unselected);
-            tempProducts.get(i).images.remove(info);
+            tempProducts.get(productIndex).images.remove(info);
 
-            Pair<Integer, Boolean> temp = Pair.create(i, true);
-            if (addRemoveList.contains(temp)) {
-                addRemoveList.set(addRemoveList.indexOf(temp), Pair.create(i, false));
+            Pair<Integer, Boolean> pendingAddition = Pair.create(productIndex, true);
+            if (addRemoveList.contains(pendingAddition)) {
+                addRemoveList.set(addRemoveList.indexOf(pendingAddition), Pair.create(productIndex, false));
                 Log.d("add remove list:", "replaced - false");
             } else {
-                addRemoveList.add(Pair.create(i, false));
+                addRemoveList.add(Pair.create(productIndex, false));
                 Log.d("add remove list:", "removed - false");
             }
         }
