@@ -33,8 +33,8 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
             startOver();
             return;
         }
-        setContentView((int) R.layout.activity_quick_album_slideshow_preview);
-        ((View) findViewById(R.id.btn_check_out)).setVisibility(View.GONE);
+        setContentView(R.layout.activity_quick_album_slideshow_preview);
+        findViewById(R.id.btn_check_out).setVisibility(View.GONE);
         // If no cart id is passed, it defaults to 0.
         mCartId = getIntent().getLongExtra(EXTRA_CART_ID, 0);
         initLayout();
@@ -71,7 +71,7 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
             }
         });
         // The page is found by the user's GUID and the cart id, with the id written in decimal.
-        String url = String.format("https://admin.photo-shop.example/albums/shopping-cart-item/?uguid=%s&id=%s", new Object[]{WZApplication.userInfo.GUID, Long.valueOf(this.mCartId)});
+        String url = String.format("https://admin.photo-shop.example/albums/shopping-cart-item/?uguid=%s&id=%s", WZApplication.userInfo.GUID, this.mCartId);
         Log.d(TAG, "Request to cart item " + this.mCartId);
         webView.loadUrl(url);
     }

@@ -75,7 +75,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
         rvCarts = (RecyclerView)findViewById(R.id.recycler_view);
         rvCarts.setLayoutManager(new LinearLayoutManager(this));
         rvCarts.setHasFixedSize(true);
-        // The adapter owns this list. addCartItem refills it in place, so getCartItems always
+        // The adapter owns this list. setCartItems refills it in place, so getCartItems always
         // returns the same object.
         rvCarts.setAdapter(new CartRecyclerViewAdapter(this, new ArrayList<CartItem>()));
 
@@ -100,7 +100,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
             public void OnGetCarts(ArrayList<CartItem> cartItems) {
                 // On null, the current rows and totals stay as they are.
                 if (cartItems != null) {
-                    ((CartRecyclerViewAdapter)rvCarts.getAdapter()).addCartItem(cartItems);
+                    ((CartRecyclerViewAdapter)rvCarts.getAdapter()).setCartItems(cartItems);
                     refreshTotalPriceAndNumberOfItems();
                 }
             }
@@ -195,7 +195,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
             return cartItems.size();
         }
 
-        public void addCartItem(ArrayList<CartItem> cartItems) {
+        public void setCartItems(ArrayList<CartItem> cartItems) {
             this.cartItems.clear();
             this.cartItems.addAll(cartItems);
             rvCarts.getAdapter().notifyDataSetChanged();
@@ -207,7 +207,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 
         class ViewHolder extends RecyclerView.ViewHolder{
 
-            private final ImageView ivDescription;
+            private final ImageView ivProductImage;
             private final TextView tvProductName;
             private final TextView tvPrice;
             private final ImageView imgBtnAdd;
@@ -218,7 +218,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                ivDescription = (ImageView)itemView.findViewById(R.id.image);
+                ivProductImage = (ImageView)itemView.findViewById(R.id.image);
                 tvProductName = (TextView)itemView.findViewById(R.id.tv_product_name);
                 tvProductDescription = (TextView)itemView.findViewById(R.id.tv_product_description);
                 tvProductQuantity = (TextView)itemView.findViewById(R.id.tv_product_quantity);
@@ -264,15 +264,15 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                ivDescription.setOnClickListener(new View.OnClickListener() {
+                ivProductImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CartItem cartItem = cartItems.get(getAdapterPosition());
-                        // 1 opens the edit dialog and 2 opens the quick album preview; other types
-                        // do nothing.
-                        if (cartItem.previewType == 1) {
+                        // SINGLE opens the edit dialog and ALBUM opens the quick album preview;
+                        // other types do nothing.
+                        if (cartItem.previewType == CartItem.SINGLE) {
                             new OrderReviewEditDlg(context, cartItem).show();
-                        } else if (cartItem.previewType == 2) {
+                        } else if (cartItem.previewType == CartItem.ALBUM) {
                             startActivity(CartPreviewForQuickAlbumActivity.newIntent(UserCartActivity.this, cartItem.id));
                         }
                     }
@@ -303,7 +303,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
                 Picasso.with(context).load(item.picture)
                         .fit()
                         .centerCrop()
-                        .into(ivDescription);
+                        .into(ivProductImage);
                 tvProductQuantity.setText(String.format("%s: %s", WZApplication.photographerInfo.txtQuantity, item.count));
             }
 

@@ -436,15 +436,15 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 	 * The adapter replaces its list and selects index 0, which also requests that courier's price.
 	 * The courier row is hidden when there is one method or none, and shown otherwise.
 	 */
-	private void loadAvailableCouriers(int countryCode) {
+	private void loadAvailableCouriers(int countryId) {
 		GetShippingMethodTask task = new GetShippingMethodTask(
-				this, true, countryCode,
+				this, true, countryId,
 				new GetShippingMethodTask.OnGetShipMethodListner() {
 					@Override
 					public void onGetShippingMethods(ArrayList<ShipMethodInfo> result) {
 						CourierRecyclerAdapter adapter = (CourierRecyclerAdapter) rvCourier
 								.getAdapter();
-						adapter.addShippingMethodItems(result == null ? new ArrayList<ShipMethodInfo>() : result);
+						adapter.setShippingMethodItems(result == null ? new ArrayList<ShipMethodInfo>() : result);
 						if (adapter.getItemCount() <= 1) {
 							findViewById(R.id.layout_courier).setVisibility(View.GONE);
 						} else {
@@ -1008,7 +1008,7 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 		}
 
 		@Override
-		public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_courier, parent, false));
 		}
 
@@ -1026,7 +1026,7 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 		 * Replaces the contents of the list given to the constructor in place and selects the first
 		 * method, when there is one.
 		 */
-		public void addShippingMethodItems(ArrayList<ShipMethodInfo> shipMethods) {
+		public void setShippingMethodItems(ArrayList<ShipMethodInfo> shipMethods) {
 			shipMethodInfos.clear();
 			shipMethodInfos.addAll(shipMethods);
 			if (shipMethods.isEmpty()) {
@@ -1049,12 +1049,12 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 		class ViewHolder extends RecyclerView.ViewHolder {
 
 			private final View itemView;
-			private final CheckBox tvCheckboxName;
+			private final CheckBox cbCourier;
 
 			public ViewHolder(final View itemView) {
 				super(itemView);
 				this.itemView = itemView;
-				tvCheckboxName = (CheckBox) itemView.findViewById(R.id.checkbox_courier_name_n_price);
+				cbCourier = (CheckBox) itemView.findViewById(R.id.checkbox_courier_name_n_price);
 				itemView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1072,17 +1072,17 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 			public void bind(int position, ShipMethodInfo methodInfo) {
 
 				if (methodInfo.price > 0) {
-					tvCheckboxName.setText(Html.fromHtml(String.format("%s %.2f<small>%s</small>",
+					cbCourier.setText(Html.fromHtml(String.format("%s %.2f<small>%s</small>",
 							methodInfo.shippingMethodName, methodInfo.price, WZApplication.userInfo.txtCurrencyUser)));
 
 				} else {
-					tvCheckboxName.setText(String.format("%s %s", methodInfo.shippingMethodName, WZApplication.photographerInfo.txtFree));
+					cbCourier.setText(String.format("%s %s", methodInfo.shippingMethodName, WZApplication.photographerInfo.txtFree));
 				}
 
 				if (selectedPosition == position) {
-					tvCheckboxName.setChecked(true);
+					cbCourier.setChecked(true);
 				} else {
-					tvCheckboxName.setChecked(false);
+					cbCourier.setChecked(false);
 				}
 			}
 		}
