@@ -1,5 +1,6 @@
 package com.solrovia.tinalantrat.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,7 +69,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
         // The Facebook SDK is set up before the base activity's onCreate runs.
         FacebookSdk.sdkInitialize(getApplicationContext());
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_carosel, false);
+        setContentView(R.layout.activity_carosel, false);
         // A user who is not logged in is sent back to the start before any extras are read or the
         // layout is built.
         if (WZApplication.userInfo == null || !WZApplication.userInfo.isLogined()) {
@@ -127,7 +128,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                 Log.d(TAG, "onPageSelected: " + position);
                 // The variant list follows the page in view. The adapter keeps this list object
                 // itself rather than a copy, and taps index into it.
-                caroselProductAdapter.addProducts((currentProducts.get(position)).caroselProductVarients);
+                caroselProductAdapter.setVariants(currentProducts.get(position).caroselProductVarients);
 
                 for (int i = 0, size = viewPagerProducts.getAdapter().getCount(); i < size; i++) {
                     // ViewPager keeps only the pages near the current one, so a tag lookup can
@@ -143,11 +144,11 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                 }
                 // The dots array has one entry per product, the same count as the pager adapter,
                 // so position is always a valid index.
-                for (int i2 = 0, length = dots.length; i2 < length; i2++) {
-                    if (i2 == position) {
+                for (int dotIndex = 0, length = dots.length; dotIndex < length; dotIndex++) {
+                    if (dotIndex == position) {
                         dots[position].setTextColor(Color.BLACK);
                     } else {
-                        dots[i2].setTextColor(Color.parseColor("#AAAAAA"));
+                        dots[dotIndex].setTextColor(Color.parseColor("#AAAAAA"));
                     }
                 }
             }
@@ -157,8 +158,8 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
 
     public static float dipToPixels(Context context, float dipValue) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the value is scaled by the screen density.
-        return TypedValue.applyDimension(1, dipValue, metrics);
+        // The value is scaled by the screen density.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
     }
 
     public void refreshProductList() {
@@ -166,7 +167,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(ArrayList<CaroseProduct> products) {
                 onProductsReceived(products);
             }
-        }).execute(new Boolean[0]);
+        }).execute();
     }
 
     private void onProductsReceived(ArrayList<CaroseProduct> products) {
@@ -175,7 +176,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
         viewPagerProducts.setCurrentItem(0);
         // An empty product list leaves the variant list empty and creates no dots.
         if (!products.isEmpty()) {
-            caroselProductAdapter.addProducts(products.get(0).caroselProductVarients);
+            caroselProductAdapter.setVariants(products.get(0).caroselProductVarients);
         }
         addBottomDots(products);
     }
@@ -219,15 +220,14 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
-                // Request code 1 is the crop request started in selectProductVariant, and -1 is
-                // Activity.RESULT_OK. A cancelled crop adds nothing to the cart.
-                if (resultCode == -1) {
+            case REQUEST_CROPPING_IMAGE:
+                // The crop request started in selectProductVariant. A cancelled crop adds nothing
+                // to the cart.
+                if (resultCode == Activity.RESULT_OK) {
                     int imageWidth = data.getIntExtra("width", 0);
                     int imageHeigth = data.getIntExtra("height", 0);
                     int fromX = data.getIntExtra("fromX", 0);
                     int fromY = data.getIntExtra("fromY", 0);
-                    String picture = selectedPhoto;
                     JSONObject croppingData = new JSONObject();
                     try {
                         croppingData.put("x", fromX);
@@ -240,10 +240,9 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                     // Both indexes were saved when the variant was tapped, because the pager and
                     // list can change while the crop screen is open.
                     CaroseProduct product = currentProducts.get(selectedProductPosition);
-                    CaroselProductVarient caroselProductVarient = ((CaroselProductAdapter) rvProducts.getAdapter()).products.get(selectedVariantPosition);
-                    double finalPrice = caroselProductVarient.price;
+                    CaroselProductVarient caroselProductVarient = ((CaroselProductAdapter) rvProducts.getAdapter()).variants.get(selectedVariantPosition);
                     // A crop always adds one item, priced at the tapped variant's price.
-                    saveProductInCart(product, 1, finalPrice, picture, croppingData);
+                    saveProductInCart(product, 1, caroselProductVarient.price, selectedPhoto, croppingData);
                     return;
                 }
                 return;
@@ -263,7 +262,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
         try {
             json.put("uguid", WZApplication.userInfo.GUID);
             // The product id is sent as a decimal string, not a JSON number.
-            json.put("productID", String.format("%d", new Object[]{Long.valueOf(currentProduct.id)}));
+            json.put("productID", String.format("%d", currentProduct.id));
             json.put("count", count);
             json.put("totalPrice", totalPrice);
             // The variant is sent as the literal string "{}", not as a nested object.
@@ -306,7 +305,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                     }
                     addToCart(currentProduct, totalPrice, json);
                 }
-            }).execute(new Boolean[0]);
+            }).execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -315,13 +314,13 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
     private void addToCart(final CaroseProduct currentProduct, final double totalPrice, JSONObject json) {
         new SaveProductInCartTask(this, json, true, new SaveProductInCartTask.OnSaveProductInCartListner() {
             public void OnSaveProductInCart(boolean result) {
-                // Toast duration 0 is Toast.LENGTH_SHORT. A refused save keeps this screen open.
+                // A refused save keeps this screen open.
                 if (!result) {
-                    Toast.makeText(CaroselActivity.this, "Something went wrong! Please try again later!", 0).show();
+                    Toast.makeText(CaroselActivity.this, "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Toast.makeText(CaroselActivity.this, WZApplication.photographerInfo.txtJustAddedToCart, 0).show();
-                application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", new Object[]{Long.valueOf(currentProduct.id), Double.valueOf(totalPrice)}));
+                Toast.makeText(CaroselActivity.this, WZApplication.photographerInfo.txtJustAddedToCart, Toast.LENGTH_SHORT).show();
+                application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", String.format("ProductID: %s Price:%.2f", currentProduct.id, totalPrice));
                 // This screen closes before the cart opens, and the selected photo is passed on to
                 // the cart.
                 finish();
@@ -329,41 +328,41 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("image", selectedPhoto);
                 startActivity(intent);
             }
-        }).execute(new Boolean[0]);
+        }).execute();
     }
 
     private void selectProductVariant(CaroselProductVarient productVarient) {
-        CaroseProduct product = (CaroseProduct) currentProducts.get(viewPagerProducts.getCurrentItem());
+        CaroseProduct product = currentProducts.get(viewPagerProducts.getCurrentItem());
         double finalPrice = productVarient.price;
         // An empty croppingFieldProperty means this product needs no crop step. The cart entry is
         // then saved with no croppingData key.
         if ("".equals(product.croppingFieldProperty)) {
             saveProductInCart(product, 1, finalPrice, selectedPhoto, null);
         } else if (product.imageGallery == null || product.imageGallery.isEmpty()) {
-            Toast.makeText(this, "Image Gallery Not Found", 0).show();
+            Toast.makeText(this, "Image Gallery Not Found", Toast.LENGTH_SHORT).show();
         } else {
             // The variant's own croppingProperty is passed to the crop screen. The crop result
-            // comes back through onActivityResult under request code 1.
-            startActivityForResult(NewImageCroppingActivity.newInstance(this, selectedPhoto, productVarient.croppingProperty), 1);
+            // comes back through onActivityResult under REQUEST_CROPPING_IMAGE.
+            startActivityForResult(NewImageCroppingActivity.newInstance(this, selectedPhoto, productVarient.croppingProperty), REQUEST_CROPPING_IMAGE);
         }
     }
 
     private class CaroselProductAdapter extends RecyclerView.Adapter {
         private final Context context;
-        ArrayList<CaroselProductVarient> products;
+        ArrayList<CaroselProductVarient> variants;
         private final int colorNormal;
         private final int colorSelected;
 
         public CaroselProductAdapter(Context context, ArrayList<CaroselProductVarient> productVarients) {
             this.context = context;
-            products = productVarients;
+            variants = productVarients;
             colorNormal = context.getResources().getColor(R.color.carosel_normal);
             colorSelected = context.getResources().getColor(R.color.carosel_selected);
         }
 
-        public void addProducts(ArrayList<CaroselProductVarient> productVarients) {
-            products = new ArrayList<>();
-            products = productVarients;
+        public void setVariants(ArrayList<CaroselProductVarient> productVarients) {
+            variants = new ArrayList<>();
+            variants = productVarients;
             notifyDataSetChanged();
             // The scroll back to the top runs 500ms later, so the list has time to lay out the new
             // items first.
@@ -379,11 +378,11 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
         }
 
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((ViewHolder) holder).bind(products.get(position));
+            ((ViewHolder) holder).bind(variants.get(position));
         }
 
         public int getItemCount() {
-            return products.size();
+            return variants.size();
         }
 
         private class ViewHolder extends RecyclerView.ViewHolder {
@@ -407,7 +406,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                         view.setBackgroundColor(colorSelected);
                         selectedProductPosition = viewPagerProducts.getCurrentItem();
                         selectedVariantPosition = getAdapterPosition();
-                        selectProductVariant(products.get(selectedVariantPosition));
+                        selectProductVariant(variants.get(selectedVariantPosition));
                     }
                 });
             }
@@ -416,7 +415,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
                 view.setBackgroundColor(colorNormal);
                 // The price uses two decimals, so 12.5 shows as "12.50", followed by the currency
                 // text in small type.
-                tvProductPrice.setText(Html.fromHtml(String.format("<big>%.2f</big><small>%s</small>", new Object[]{Double.valueOf(varient.price), WZApplication.userInfo.txtCurrencyUser})));
+                tvProductPrice.setText(Html.fromHtml(String.format("<big>%.2f</big><small>%s</small>", varient.price, WZApplication.userInfo.txtCurrencyUser)));
                 // The first accepted field is the row title. Any further fields are joined one per
                 // line into the description, so three fields give a title plus two description
                 // lines.
@@ -476,7 +475,7 @@ public class CaroselActivity extends BaseActivity implements View.OnClickListene
             if (product.imageGallery.size() > 0) {
                 String galleryUrl = product.imageGallery.get(0);
                 if (!TextUtils.isEmpty(galleryUrl)) {
-                    Picasso.with(context).load(galleryUrl).placeholder((int) R.color.accent).into(ivProductImage);
+                    Picasso.with(context).load(galleryUrl).placeholder(R.color.accent).into(ivProductImage);
                 }
             }
             tvProductName.setText(product.name);

@@ -81,9 +81,9 @@ public class ImageCroppingActivity extends BaseActivity implements View.OnClickL
 
 		Log.d(TAG, "LOAD " + photo);
 		mCropView = (CropImageView) findViewById(R.id.cropping_image_view);
-		View mBtnCrop = findViewById(R.id.btn_add_to_cart);
-		mBtnCrop.setOnClickListener(this);
-		((Button)mBtnCrop).setText(WZApplication.photographerInfo.txtAddToCart);
+		View btnCrop = findViewById(R.id.btn_add_to_cart);
+		btnCrop.setOnClickListener(this);
+		((Button)btnCrop).setText(WZApplication.photographerInfo.txtAddToCart);
 		mRootLayout = (LinearLayout) findViewById(R.id.layout_root);
 		mSpinner = (Spinner) findViewById(R.id.cropping_spinner_options);
 
@@ -318,11 +318,10 @@ public class ImageCroppingActivity extends BaseActivity implements View.OnClickL
 
 				String[] cropProperties = optionValue.croppingProperty.split(splitItem);
 
-				int[] values = {
+				croppingProperty = new int[] {
 						Integer.valueOf(cropProperties[0]),
 						Integer.valueOf(cropProperties[1])
 				};
-				croppingProperty = values;
 			} else {
 				croppingProperty = new int[] {0, 0};
 			}

@@ -264,23 +264,23 @@ public class NewImageCroppingActivity extends BaseActivity {
 
     protected void loadCropppingProperties(String property) {
         //parse "width x height" into the two sizes
-        String[] cp;
-        String asterisc = "";
+        String[] sides;
+        String separator = "";
 
         // A lowercase "x" is used if present, otherwise "X". Both "4x6" and "4X6" split into "4"
         // and "6".
         if (property.contains("x")) {
-            asterisc = "x";
+            separator = "x";
         } else {
-            asterisc = "X";
+            separator = "X";
         }
-        cp = property.split(asterisc);
+        sides = property.split(separator);
 
         // Any other number of parts leaves the spinner without an adapter. Integer.parseInt throws
         // NumberFormatException on a non-numeric side, such as " 4".
-        if (cp.length == 2) {
-            int croppingWidth = Integer.parseInt(cp[0]);
-            int croppingHeight = Integer.parseInt(cp[1]);
+        if (sides.length == 2) {
+            int croppingWidth = Integer.parseInt(sides[0]);
+            int croppingHeight = Integer.parseInt(sides[1]);
             // Option 0 is always the portrait pair and option 1 the landscape pair, whichever
             // order the input used. Example: both "4x6" and "6x4" give {{4,6},{6,4}}.
             if (croppingWidth < croppingHeight) {
@@ -336,11 +336,11 @@ public class NewImageCroppingActivity extends BaseActivity {
 
     private void cropImage(int[] property) {
         //Sets the crop ratio from the width/height pair
-        int cw = property[0];
-        int ch = property[1];
+        int ratioWidth = property[0];
+        int ratioHeight = property[1];
         // A zero side leaves the current ratio unchanged.
-        if(cw != 0 && ch != 0){
-            ivCropping.setCustomRatio(cw, ch);
+        if(ratioWidth != 0 && ratioHeight != 0){
+            ivCropping.setCustomRatio(ratioWidth, ratioHeight);
         }
     }
 

@@ -352,8 +352,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_product_gallery, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -376,13 +375,13 @@ public class UserGalleryForProductActivity extends BaseActivity {
         class ViewHolder extends RecyclerView.ViewHolder {
 
             private final ImageView ivImage;
-            private final CheckBox checked;
+            private final CheckBox checkBox;
             private final View layoutContainer;
 
             public ViewHolder(View view) {
                 super(view);
                 this.ivImage = (ImageView) view.findViewById(R.id.image_view);
-                this.checked = (CheckBox) view.findViewById(R.id.checkbox);
+                this.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
                 this.layoutContainer = view.findViewById(R.id.layout_container);
 
                 ivImage.setOnClickListener(new View.OnClickListener() {
@@ -391,14 +390,14 @@ public class UserGalleryForProductActivity extends BaseActivity {
                     public void onClick(View view) {
                         // A tap on the image may uncheck at any time, but may not check a new
                         // image once the max is reached.
-                        if (!checked.isChecked() && checkedPositions.size() >= mMaxValue) {
+                        if (!checkBox.isChecked() && checkedPositions.size() >= mMaxValue) {
                             Toast.makeText(getActivity(), mSelectedDescription, Toast.LENGTH_SHORT).show();
                         } else
-                            checked.setChecked(!checked.isChecked());
+                            checkBox.setChecked(!checkBox.isChecked());
                     }
                 });
 
-                this.checked.setOnClickListener(new View.OnClickListener() {
+                this.checkBox.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -406,9 +405,9 @@ public class UserGalleryForProductActivity extends BaseActivity {
                         // before this click listener. checkedPositions therefore already includes
                         // this box, which is why the test is > and not >=. Unchecking here removes
                         // the box from the set again.
-                        if (checked.isChecked() && checkedPositions.size() > mMaxValue) {
+                        if (checkBox.isChecked() && checkedPositions.size() > mMaxValue) {
                             Toast.makeText(getActivity(), mSelectedDescription, Toast.LENGTH_SHORT).show();
-                            checked.setChecked(false);
+                            checkBox.setChecked(false);
                         }
                     }
                 });
@@ -416,7 +415,7 @@ public class UserGalleryForProductActivity extends BaseActivity {
                 // Every way of changing a box ends here, so the set, the green border and the
                 // counter stay in step. This also fires when bind() calls setChecked on a recycled
                 // view. The set makes repeated adds harmless.
-                this.checked.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                this.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -442,9 +441,9 @@ public class UserGalleryForProductActivity extends BaseActivity {
                 // Restores the box from the set, because recycled holders keep the previous item's
                 // checked state.
                 if (checkedPositions.contains(getAdapterPosition()))
-                    checked.setChecked(true);
+                    checkBox.setChecked(true);
                 else
-                    checked.setChecked(false);
+                    checkBox.setChecked(false);
             }
         }
 

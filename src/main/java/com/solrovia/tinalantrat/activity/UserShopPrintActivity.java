@@ -111,7 +111,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
                 categoryAdapter.notifyDataSetChanged();
                 if (!categories.isEmpty()) showCategory(0);
             }
-        }).execute(new Boolean[0]);
+        }).execute();
     }
 
     private int indexOfCategory(long id) {
@@ -166,7 +166,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
                 updatePrice();
                 layoutProduct.setVisibility(View.VISIBLE);
             }
-        }).execute(new Boolean[0]);
+        }).execute();
     }
 
     private Spinner addSpinner(String name, SpinnerAdapter adapter) {
@@ -270,7 +270,7 @@ public class UserShopPrintActivity extends BaseActivity implements View.OnClickL
                 finish();
                 startActivity(new Intent(getActivity(), UserCartActivity.class).putExtra("image", selectedPhoto));
             }
-        }).execute(new Boolean[0]);
+        }).execute();
     }
 
     @Override

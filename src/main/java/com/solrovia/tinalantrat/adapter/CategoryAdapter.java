@@ -81,13 +81,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v =
                 LayoutInflater.from(mContext).inflate(R.layout.item_shop_category, viewGroup, false);
         // Applied once to each newly inflated row, before the holder looks up its views.
         ResolutionSet._instance.iterateChild(v);
-        CategoryViewHolder pvh = new CategoryViewHolder(v);
-        return pvh;
+        return new CategoryViewHolder(v);
     }
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {

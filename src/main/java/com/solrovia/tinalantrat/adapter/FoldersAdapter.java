@@ -74,12 +74,12 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
                 viewholder.tvFolderButton.setTextColor(Color.BLACK);
                 setCheckIcon(viewholder.tvFolderButton, R.drawable.ic_folder_check_on);
             } else {
-                // Opaque light grey, used for rows that are not selected.
-                viewholder.tvFolderButton.setTextColor(0xFFCCCCCC);
+                // Light grey, used for rows that are not selected.
+                viewholder.tvFolderButton.setTextColor(Color.LTGRAY);
                 setCheckIcon(viewholder.tvFolderButton, R.drawable.ic_folder_check_off);
             }
         }else{
-            viewholder.tvFolderButton.setTextColor(0xFFCCCCCC);
+            viewholder.tvFolderButton.setTextColor(Color.LTGRAY);
             setCheckIcon(viewholder.tvFolderButton, R.drawable.ic_folder_check_off);
 
         }
@@ -100,12 +100,11 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
     }
 
     @Override
-    public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v =
                 LayoutInflater.from(mContext).inflate(R.layout.item_folder, viewGroup, false);
         ResolutionSet._instance.iterateChild(v);
-        FolderViewHolder pvh = new FolderViewHolder(v);
-        return pvh;
+        return new FolderViewHolder(v);
     }
 
     public static class FolderViewHolder extends RecyclerView.ViewHolder {

@@ -51,12 +51,11 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder
     }
 
     @Override
-    public LinkViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+    public LinkViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v =
                 LayoutInflater.from(mContext).inflate(R.layout.item_link, viewGroup, false);
         ResolutionSet._instance.iterateChild(v);
-        LinkViewHolder pvh = new LinkViewHolder(v);
-        return pvh;
+        return new LinkViewHolder(v);
     }
 
     public static class LinkViewHolder extends RecyclerView.ViewHolder {
