@@ -70,7 +70,7 @@ public class ImportContactsActivity extends BaseActivity {
 					mAdapter.notifyDataSetChanged();
 				}
 			}
-		}).execute();;
+		}).execute();
 	}
 	
 	public void onClickBack(View v)

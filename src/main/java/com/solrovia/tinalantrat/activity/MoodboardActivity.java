@@ -36,9 +36,7 @@ public class MoodboardActivity extends BaseActivity {
     private TextView mMoodBoardTittle;
     private ProgressBar progress;
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, MoodboardActivity.class);
-
-        return intent;
+        return new Intent(context, MoodboardActivity.class);
     }
 
     @Override

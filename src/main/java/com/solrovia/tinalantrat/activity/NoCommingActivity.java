@@ -63,9 +63,9 @@ public class NoCommingActivity extends BaseActivity {
     public void loadNoCommings(){
         GetListVisitorsStatusTask getListVisitorsStatusTask = new GetListVisitorsStatusTask(this, 3L, true, new GetListVisitorsStatusTask.OnGetVisitorsListner() {
             @Override
-            public void OnGetVisitors(StatisticsInfo mStatistic, ArrayList<VisitorInfo> visitors, String baseUrl) {
+            public void OnGetVisitors(StatisticsInfo statistic, ArrayList<VisitorInfo> visitors, String baseUrl) {
                 // Each result replaces the whole list. A null visitor list leaves it empty.
-                NoCommingActivity.this.mStatistic = mStatistic;
+                NoCommingActivity.this.mStatistic = statistic;
                 mVisitors.clear();
                 if (visitors != null)
                     mVisitors.addAll(visitors);

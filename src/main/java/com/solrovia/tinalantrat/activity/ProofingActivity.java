@@ -134,10 +134,10 @@ public class ProofingActivity extends BaseActivity
 
                         // The key arrives as a string. A non-numeric value throws, the catch below
                         // logs it, and the screen stays open.
-                        String AlbumList = jsonObj.getString("nextAlbumKeyProof");
-                        WZApplication.userInfo.nextAlbumKeyProof = Integer.parseInt(AlbumList);
+                        String nextAlbumKey = jsonObj.getString("nextAlbumKeyProof");
+                        WZApplication.userInfo.nextAlbumKeyProof = Integer.parseInt(nextAlbumKey);
                         Log.d("nextAlbumKeyProof2", String.valueOf(WZApplication.userInfo.nextAlbumKeyProof));
-                        Log.e("TAG_ALBUM", AlbumList);
+                        Log.e("TAG_ALBUM", nextAlbumKey);
 
                         // -1 means no product is left. The first enabled feature decides the next
                         // screen, checked in order: mood board, normal selection, quick album. If

@@ -1,5 +1,6 @@
 package com.solrovia.tinalantrat.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -29,11 +30,11 @@ public class ProofingCongratulationActivity extends BaseActivity {
 
 
     ///// Static Array Of Congratulation Images
-    private static final Integer[] XMEN = {R.drawable.congratulation1,R.drawable.congratulation2,R.drawable.congratulation3};
-    private ArrayList<Integer> XMENArray = new ArrayList<Integer>();
+    private static final Integer[] CONGRATULATION_IMAGES = {R.drawable.congratulation1,R.drawable.congratulation2,R.drawable.congratulation3};
+    private ArrayList<Integer> congratulationImages = new ArrayList<Integer>();
     private ViewPager mPager;
     CircleIndicator indicator;
-    String temp;
+    String productEntry;
     Button txtConfirm;
     TextView txtDec;
 
@@ -54,11 +55,11 @@ public class ProofingCongratulationActivity extends BaseActivity {
         // mPager and indicator to the layout.
         init();
 
-        for(int i=0;i<XMEN.length;i++) {
+        for(int i=0;i<CONGRATULATION_IMAGES.length;i++) {
 
-            XMENArray.add(XMEN[i]);
+            congratulationImages.add(CONGRATULATION_IMAGES[i]);
         }
-        mPager.setAdapter(new ImageSliderAdapter(getActivity(),XMENArray));
+        mPager.setAdapter(new ImageSliderAdapter(getActivity(),congratulationImages));
       indicator.setViewPager(mPager);
 
         // Both branches build "name count/limit" per product. With a single product the text is
@@ -67,15 +68,15 @@ public class ProofingCongratulationActivity extends BaseActivity {
         if(WZApplication.userInfo.products.size()==1){
             for(int i=0;i<WZApplication.userInfo.products.size();i++) {
                 ProductInfo product = WZApplication.userInfo.products.get(i);
-                temp =product.name+" "+product.images.size()+"/"+product.limit;
+                productEntry =product.name+" "+product.images.size()+"/"+product.limit;
 
                 // Alb_Dta starts null, so the first entry is assigned rather than appended. This
                 // avoids a literal "null" prefix.
                 if(Alb_Dta != null) {
-                    Alb_Dta =Alb_Dta + temp;
+                    Alb_Dta =Alb_Dta + productEntry;
                 }
                 else {
-                    Alb_Dta =temp;
+                    Alb_Dta =productEntry;
                 }
             }
         }
@@ -84,18 +85,18 @@ public class ProofingCongratulationActivity extends BaseActivity {
 
             for(int i=0;i<cnt;i++) {
                 ProductInfo product = WZApplication.userInfo.products.get(i);
-                temp = product.name+" "+product.images.size()+"/"+product.limit;
+                productEntry = product.name+" "+product.images.size()+"/"+product.limit;
 
                 // The separator goes only between entries, never after the last one.
                 if(i<cnt-1){
-                    temp=temp+", ";
+                    productEntry=productEntry+", ";
                 }
 
                 if(Alb_Dta != null) {
-                    Alb_Dta =Alb_Dta + temp;
+                    Alb_Dta =Alb_Dta + productEntry;
                 }
                 else {
-                    Alb_Dta =temp;
+                    Alb_Dta =productEntry;
                 }
             }
         }
@@ -108,8 +109,7 @@ public class ProofingCongratulationActivity extends BaseActivity {
         for (int i=0;i<WZApplication.userInfo.products.size();i++) {
             ProductInfo product = WZApplication.userInfo.products.get(i);
             Product_Str[i] = product.name+" "+product.images.size()+"/"+product.limit;
-            // Every option is drawn opaque blue (ARGB 0xFF0000FF).
-            Color_str[i] = 0xFF0000FF;
+            Color_str[i] = Color.BLUE;
         }
 
 
@@ -138,10 +138,10 @@ public class ProofingCongratulationActivity extends BaseActivity {
            public void onClick(View v) {
 
 
-                   ActionSheet actionSheet = new ActionSheet.Builder().setTitle(WZApplication.userInfo.txtWhichProductSelectionDoYouWantToChange, 0xFF000000)
+                   ActionSheet actionSheet = new ActionSheet.Builder().setTitle(WZApplication.userInfo.txtWhichProductSelectionDoYouWantToChange, Color.BLACK)
                            .setTitleTextSize(12)
                            .setOtherBtn(Product_Str, Color_str)
-                           .setCancelBtn(WZApplication.photographerInfo.txtCancel, 0xFFFF0000)
+                           .setCancelBtn(WZApplication.photographerInfo.txtCancel, Color.RED)
                            .setCancelableOnTouchOutside(true)
                            .setActionSheetListener(new ActionSheet.ActionSheetListener() {
                                @Override
@@ -175,17 +175,17 @@ public class ProofingCongratulationActivity extends BaseActivity {
         // count or order must be mirrored here.
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                Log.d("PositionOfPager",String.valueOf(i));
+                Log.d("PositionOfPager",String.valueOf(position));
                 // Page 0 restores exactly the state set up in onCreate.
-                if(i == 0) {
+                if(position == 0) {
 
                     txtConfirm.setText(WZApplication.userInfo.txtConfirm);
                     txtCongratulation.setText(WZApplication.userInfo.txtCongratulation);
@@ -204,7 +204,7 @@ public class ProofingCongratulationActivity extends BaseActivity {
                         }
                     });
                 }
-                else if (i == 1) {
+                else if (position == 1) {
 
                     txtConfirm.setText(WZApplication.userInfo.txtContinue);
                     txtCongratulation.setText(WZApplication.userInfo.txtYourSelectedPhotos);
@@ -224,7 +224,7 @@ public class ProofingCongratulationActivity extends BaseActivity {
                         }
                     });
                 }
-                else if (i == 2) {
+                else if (position == 2) {
 
                     txtConfirm.setText(WZApplication.userInfo.txtGoToGallery);
                     txtCongratulation.setText(WZApplication.userInfo.txtEnjoyTheShow);
@@ -256,7 +256,7 @@ public class ProofingCongratulationActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -277,8 +277,8 @@ public class ProofingCongratulationActivity extends BaseActivity {
      * Offset from the current page with no bounds check. ViewPager clamps an out-of-range item to
      * the last page.
      */
-    private int getItem(int i) {
-        return mPager.getCurrentItem() + i;
+    private int getItem(int offset) {
+        return mPager.getCurrentItem() + offset;
     }
 
     /**

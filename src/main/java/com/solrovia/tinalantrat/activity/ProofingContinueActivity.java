@@ -126,8 +126,7 @@ public class ProofingContinueActivity extends BaseActivity{
                             // Any other key opens the start screen for the product with that key.
                             // A null product would throw inside makeProofingIntent.
                             ProductInfo product = WZApplication.userInfo.getNextProofingProduct(WZApplication.userInfo.nextAlbumKeyProof);
-                            Intent i = makeProofingIntent(product);
-                            ProofingContinueActivity.this.startActivity(i);
+                            ProofingContinueActivity.this.startActivity(makeProofingIntent(product));
                         }
 
 
@@ -150,12 +149,12 @@ public class ProofingContinueActivity extends BaseActivity{
      */
     @NonNull
     private Intent makeProofingIntent(ProductInfo product) {
-        Intent i = new Intent(getActivity(), ProofingStartActivity.class);
-        i.putExtra("product_name", product.name);
-        i.putExtra("product_img_size", String.valueOf(product.images.size()));
-        i.putExtra("product_limit", String.valueOf(product.limit));
-        i.putExtra("product_alb_key", String.valueOf(product.id));
+        Intent intent = new Intent(getActivity(), ProofingStartActivity.class);
+        intent.putExtra("product_name", product.name);
+        intent.putExtra("product_img_size", String.valueOf(product.images.size()));
+        intent.putExtra("product_limit", String.valueOf(product.limit));
+        intent.putExtra("product_alb_key", String.valueOf(product.id));
         Log.d("AlbKey",String.valueOf(product.id));
-        return i;
+        return intent;
     }
 }

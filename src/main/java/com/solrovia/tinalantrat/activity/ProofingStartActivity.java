@@ -1,6 +1,7 @@
 package com.solrovia.tinalantrat.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -40,13 +41,13 @@ public class ProofingStartActivity extends BaseActivity {
         txtStartingNewSelection=(TextView)findViewById(R.id.txtStartingNewSelection);
         txtYouHaveToSelectYYPhotosFortTheProduct=(TextView)findViewById(R.id.txtYouHaveToSelectYYPhotosFortTheProduct);
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
         // Extras are read as Strings. Any extra that is missing comes back null.
-        product_name = i.getStringExtra("product_name");
-        product_img_size = i.getStringExtra("product_img_size");
-        product_limit = i.getStringExtra("product_limit");
-        product_alb_key = i.getStringExtra("product_alb_key");
+        product_name = intent.getStringExtra("product_name");
+        product_img_size = intent.getStringExtra("product_img_size");
+        product_limit = intent.getStringExtra("product_limit");
+        product_alb_key = intent.getStringExtra("product_alb_key");
 
         txtStart.setText(WZApplication.userInfo.txtStart);
         txtIWantToChangeSomething.setText(Html.fromHtml("<u>" + WZApplication.userInfo.txtIWantToChangeSomething + "</u>"));
@@ -78,7 +79,7 @@ public class ProofingStartActivity extends BaseActivity {
         for (int j=0;j<WZApplication.userInfo.products.size();j++) {
             ProductInfo product = WZApplication.userInfo.products.get(j);
             Product_Str[j] = product.name+" "+product.images.size()+"/"+product.limit;
-            Color_str[j] = 0xFF0000FF;
+            Color_str[j] = Color.BLUE;
         }
 
         txtIWantToChangeSomething.setOnClickListener(new View.OnClickListener() {
@@ -87,10 +88,10 @@ public class ProofingStartActivity extends BaseActivity {
             public void onClick(View v) {
 
 
-                    ActionSheet actionSheet = new ActionSheet.Builder().setTitle(WZApplication.userInfo.txtWhichProductSelectionDoYouWantToChange, 0xFF000000)
+                    ActionSheet actionSheet = new ActionSheet.Builder().setTitle(WZApplication.userInfo.txtWhichProductSelectionDoYouWantToChange, Color.BLACK)
                             .setTitleTextSize(12)
                             .setOtherBtn(Product_Str, Color_str)
-                            .setCancelBtn(WZApplication.photographerInfo.txtCancel, 0xFFFF0000)
+                            .setCancelBtn(WZApplication.photographerInfo.txtCancel, Color.RED)
                             .setCancelableOnTouchOutside(true)
                             .setActionSheetListener(new ActionSheet.ActionSheetListener() {
                                 @Override

@@ -16,7 +16,7 @@ import com.solrovia.tinalantrat.entity.ProductInfo;
 public class WelComeProofingActivity extends BaseActivity {
 
     TextView txtalbname;
-    String temp,Alb_Dta;
+    String nameEntry,Alb_Dta;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,25 +46,25 @@ public class WelComeProofingActivity extends BaseActivity {
             int size=WZApplication.userInfo.products.size();
             for(int i=0;i<size;i++)
             {
-                ProductInfo loadingTitle = WZApplication.userInfo.products.get(i);
-                temp = loadingTitle.name;
+                ProductInfo product = WZApplication.userInfo.products.get(i);
+                nameEntry = product.name;
                 // Alb_Dta starts as null, so the first name is assigned rather than appended. This
                 // avoids a leading "null". With no products, Alb_Dta stays null.
-                if (Alb_Dta!=null){ Alb_Dta+=temp;}else{Alb_Dta=temp;}
+                if (Alb_Dta!=null){ Alb_Dta+=nameEntry;}else{Alb_Dta=nameEntry;}
             }
         }else
         {
             int size=WZApplication.userInfo.products.size();
             for(int i=0;i<size;i++)
             {
-                ProductInfo loadingTitle = WZApplication.userInfo.products.get(i);
-                temp = loadingTitle.name;
+                ProductInfo product = WZApplication.userInfo.products.get(i);
+                nameEntry = product.name;
                 // Adds a separator after every name except the last. For example, products A, B
                 // and C give "A, B, C".
                 if(i<size-1) {
-                    temp += ", ";
+                    nameEntry += ", ";
                 }
-                if (Alb_Dta!=null){ Alb_Dta+=temp;}else{Alb_Dta=temp;}
+                if (Alb_Dta!=null){ Alb_Dta+=nameEntry;}else{Alb_Dta=nameEntry;}
             }
         }
 
