@@ -260,18 +260,18 @@ public class UserInfo {
                     JSONArray arrImages = imagesJSON.getJSONArray(folderName);
                     for (int j=0; j<arrImages.length(); j++)
                     {
-                        String name = arrImages.getString(j);
+                        String fileName = arrImages.getString(j);
                         // Only one leading "//" or "/" is removed, so "///a.jpg" still becomes
                         // "/a.jpg".
-                        if (name.startsWith("//"))
-                            name = name.substring(2);
-                        else if (name.startsWith("/"))
-                            name = name.substring(1);
+                        if (fileName.startsWith("//"))
+                            fileName = fileName.substring(2);
+                        else if (fileName.startsWith("/"))
+                            fileName = fileName.substring(1);
                         // Example: baseUrl "h/gallery/", folder "gallery" and name "/a.jpg" give
                         // "h/gallery/gallery/a.jpg". The replace below turns this into
                         // "h/gallery/a.jpg", and it runs after encoding. photoMap keys have this
                         // collapsed form.
-                        String url = baseUrl + folderName+ "/" + name;
+                        String url = baseUrl + folderName+ "/" + fileName;
 						url = GlobalFunc.encodeUrl(url);
                         url = url.replace("/gallery/gallery/", "/gallery/");
 
@@ -293,20 +293,20 @@ public class UserInfo {
                 FolderShareInfo folderShareInfo = new Gson().fromJson(jsonFolderItem.toString(), FolderShareInfo.class);
                 this.jsonfolderShareDisallow.add(folderShareInfo);
             }
-            ArrayList<FolderInfo> tempUserInfo = new ArrayList<>();
+            ArrayList<FolderInfo> shareableFolders = new ArrayList<>();
             for (FolderInfo folder: images) {
                 if(isHideFolderItem(folder.title))
-                    tempUserInfo.add(folder);
+                    shareableFolders.add(folder);
             }
 
             // photoMap keys are the hashCode of each full image URL. Each value is (folder index
             // in images, file index in that folder). It must be filled before products and
             // favouriteImages are parsed, because both look URLs up in it. Equal URLs, or URLs
             // with equal hash codes, keep only the last pair.
-            for (int curFile = 0; curFile<images.size(); curFile++){
-                for (int curImage =0; curImage<images.get(curFile).files.size();curImage++){
-                    String url = images.get(curFile).files.get(curImage);
-                    photoMap.put(url.hashCode(), Pair.create(curFile,curImage));
+            for (int folderIndex = 0; folderIndex<images.size(); folderIndex++){
+                for (int fileIndex =0; fileIndex<images.get(folderIndex).files.size();fileIndex++){
+                    String url = images.get(folderIndex).files.get(fileIndex);
+                    photoMap.put(url.hashCode(), Pair.create(folderIndex,fileIndex));
                 }
             }
 
@@ -799,9 +799,9 @@ public class UserInfo {
     {
         return facebookAlbumKey;
     }
-    public void setfacebookAlbumKey(String d)
+    public void setfacebookAlbumKey(String key)
     {
-        this.facebookAlbumKey = d;
+        this.facebookAlbumKey = key;
     }
 
     /**
@@ -828,11 +828,11 @@ public class UserInfo {
     @Nullable
     public ProductInfo getNextProofingProduct (int albumKeyProof) {
 
-        int productAlbumId = 0;
+        int productIndex = 0;
 
         for (int i = 0; i < products.size(); i++){
             if (products.get(i).id == albumKeyProof){
-                productAlbumId = i;
+                productIndex = i;
                 Log.d("Check Id:", String.valueOf(i));
             }
         }
@@ -841,7 +841,7 @@ public class UserInfo {
         // falls back to the first product; null when there are no products
         ProductInfo prod = null;
         try {
-            prod = products.get(productAlbumId);
+            prod = products.get(productIndex);
         } catch (IndexOutOfBoundsException ex) {
         }
 

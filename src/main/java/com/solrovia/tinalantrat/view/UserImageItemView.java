@@ -141,7 +141,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		btnShareOutside = (ImageView) findViewById(R.id.btn_share_outside);
 		btnMakeFavorite = (ImageView) findViewById(R.id.user_image_make_favorite);
 		proofing_selector = (ToggleButton) findViewById(R.id.btn_star_me);
-		updateAlbFolder();
+		updateProofingSelectorVisibility();
 		if (WZApplication.userInfo.ProofingProduct() == null) {
 			proofing_selector.setVisibility(GONE);
 		}
@@ -262,18 +262,18 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		btnActions = new ArrayList<PhotoActionButton>();
 		for (int i = 0; i < WZApplication.userInfo.products.size();) {
 			int count = Math.min(2, WZApplication.userInfo.products.size() - i);
-			// group layouts for one and two buttons are consecutive resources
-			int resId = 2130903216 + count - 1;
+			// view_product_buttons_1 and view_product_buttons_2 (one and two buttons) have consecutive ids
+			int resId = R.layout.view_product_buttons_1 + count - 1;
 			View buttonsGroup = LayoutInflater.from(context).inflate(resId, null);
 
 			layoutButtons.addView(buttonsGroup);
 			for (int k = 0; k < count; k++, i++) {
 				PhotoActionButton btn = (PhotoActionButton) buttonsGroup.findViewById(R.id.button_0 + k);
 				btn.setTag(i);
-				int selectedColor = getResources().getColor(R.color.main_purple_color);
+				int textColor = getResources().getColor(R.color.main_purple_color);
 				ProductInfo productInfo = WZApplication.userInfo.products.get(i);
 				btn.setProductName(productInfo.name);
-				btn.setTextColor(selectedColor);
+				btn.setTextColor(textColor);
 				if (productInfo.isMainProduct) {
 					btn.setIsMainProduct();
 				}
@@ -291,7 +291,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 	}
 
-	private void updateAlbFolder() {
+	private void updateProofingSelectorVisibility() {
 		if (shouldHideLegacyBottomLayout() && !WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
 			proofing_selector.setVisibility(VISIBLE);
 		} else {
@@ -336,13 +336,13 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		};
 		Picasso.with(getContext()).load(url).into(target);
 
-		String filename2 = filename;
+		String imageName = filename;
 		if (filename.contains("/")) {
-			filename2 = filename.split("/")[filename.split("/").length - 1];
-			if (filename2.contains("."))
-				filename2 = filename2.split("\\.")[0];
+			imageName = filename.split("/")[filename.split("/").length - 1];
+			if (imageName.contains("."))
+				imageName = imageName.split("\\.")[0];
 		}
-		tvName.setText(" " + filename2);
+		tvName.setText(" " + imageName);
 
 		image.setTag(info);
 
@@ -358,7 +358,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			btnMakeFavorite.setImageResource(R.drawable.ic_favorite_not_selected);
 		}
 
-		final String finalFilename = filename2;
+		final String finalFilename = imageName;
 		btnMakeFavorite.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -384,9 +384,9 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 				if (isAdd) {
 					favoriteRunningAnimatorSet = new AnimatorSet();
 					favoriteRunningAnimatorSet.playTogether( //
-							ObjectAnimator.ofFloat(btnMakeFavorite, "scaleX", new float[] { 0.1f }), //
-							ObjectAnimator.ofFloat(btnMakeFavorite, "scaleY", new float[] { 0.1f }), //
-							ObjectAnimator.ofFloat(btnMakeFavorite, "alpha", new float[] { 0.0f }));//
+							ObjectAnimator.ofFloat(btnMakeFavorite, "scaleX", 0.1f), //
+							ObjectAnimator.ofFloat(btnMakeFavorite, "scaleY", 0.1f), //
+							ObjectAnimator.ofFloat(btnMakeFavorite, "alpha", 0.0f));//
 					favoriteRunningAnimatorSet.addListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationCancel(Animator animator) {
@@ -433,8 +433,8 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			}
 		});
 
-		String urlEncoded = Uri.decode(url.substring(0, url.lastIndexOf('/')));
-		if (WZApplication.userInfo.isShowImage(urlEncoded)) {
+		String decodedFolderUrl = Uri.decode(url.substring(0, url.lastIndexOf('/')));
+		if (WZApplication.userInfo.isShowImage(decodedFolderUrl)) {
 			btnShare.setVisibility(VISIBLE);
 			btnShareOutside.setVisibility(VISIBLE);
 		} else {
@@ -576,9 +576,9 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 				break;
 			case R.id.btn_print_me:
 			case R.id.btn_print_outside:
-				String image = (isPhotographer ? WZApplication.photographerInfo.images : WZApplication.userInfo.images).get(photoPair.first).files.get(photoPair.second);
-				String filename = image.substring(image.lastIndexOf('/') + 1);
-				((UserGalleryActivity) getContext()).goToCarosel(image, filename);
+				String imageUrl = (isPhotographer ? WZApplication.photographerInfo.images : WZApplication.userInfo.images).get(photoPair.first).files.get(photoPair.second);
+				String filename = imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
+				((UserGalleryActivity) getContext()).goToCarosel(imageUrl, filename);
 				break;
 			case R.id.btn_star_me:
 				onProofingItemClick();
@@ -833,11 +833,11 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			Log.e("Devon", url);
 
 			try {
-				JSONObject job = new JSONObject(message);
+				JSONObject response = new JSONObject(message);
 
-				if (job.getString("result").equalsIgnoreCase("success")) {
+				if (response.getString("result").equalsIgnoreCase("success")) {
 					Toast.makeText(getContext(), "login successfully.", Toast.LENGTH_SHORT).show();
-					storeStateOfString(mediaPrefs, "token", job.getString("accessToken"));
+					storeStateOfString(mediaPrefs, "token", response.getString("accessToken"));
 				} else {
 					Toast.makeText(getContext(), "please try again letter.", Toast.LENGTH_SHORT).show();
 				}
