@@ -129,11 +129,11 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
         topNavBar.setRightImageVisible(WZApplication.userInfo.isLogined());
     }
 
-    public void changeGalleryKind(final int what) {
+    public void changeGalleryKind(final int kind) {
         btnPhotos.setSelected(false);
         btnVideos.setSelected(false);
 
-        if (what == 0) {
+        if (kind == 0) {
             btnPhotos.setSelected(true);
             gridPhotos.setVisibility(View.VISIBLE);
             gridVideos.setVisibility(View.GONE);

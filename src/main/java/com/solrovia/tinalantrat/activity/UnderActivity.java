@@ -20,10 +20,10 @@ public class UnderActivity extends BaseActivity {
 
         setContentView(new View(this));
 
-        int param = getIntent().getIntExtra("MoveTo", 2);
+        int moveTo = getIntent().getIntExtra("MoveTo", 2);
 
-        MyLog.d("MOVE TO : %d", param);
-        switch (param) {
+        MyLog.d("MOVE TO : %d", moveTo);
+        switch (moveTo) {
             case 1:
                 finish();
                 overridePendingTransition(0, 0);

@@ -329,13 +329,12 @@ public class MenuListFragment extends Fragment {
                 }
                 TextView tvTitle = (TextView) v.findViewById(R.id.tv_menu_title);
                 tvTitle.setText(title);
-                // COMPLEX_UNIT_SP is the constant 2, so the size applied is 2 * 12 = 24, read as
-                // raw pixels.
-                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.COMPLEX_UNIT_SP * 12);
+                // The size is 24 raw pixels.
+                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24);
                 v.findViewById(R.id.view_select).setVisibility(folderIndex == index ? View.VISIBLE : View.INVISIBLE);
                 TextView tvCount = (TextView) v.findViewById(R.id.tv_menu_count);
                 tvCount.setVisibility(View.GONE);
-                tvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.COMPLEX_UNIT_SP * 12);
+                tvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -356,16 +355,16 @@ public class MenuListFragment extends Fragment {
                 });
             } else if (type == TYPE_PRODUCT_GROUP) {
                 v = generateView(R.layout.item_menu_group_ltr);
-                ImageView tvMenuIcon = (ImageView) v.findViewById(R.id.iv_menu_icon);
+                ImageView ivMenuIcon = (ImageView) v.findViewById(R.id.iv_menu_icon);
                 TextView tvTitle = (TextView) v.findViewById(R.id.tv_menu_title);
                 // Once selection is finished, the group title and icon change to "your selection"
                 // with a star.
                 if (WZApplication.userInfo.hasFinishedSelection()) {
                     tvTitle.setText(WZApplication.userInfo.txtYourSelection);
-                    tvMenuIcon.setImageResource(R.drawable.ic_star_on);
+                    ivMenuIcon.setImageResource(R.drawable.ic_star_on);
                 } else {
                     tvTitle.setText(WZApplication.photographerInfo.txtProducts);
-                    tvMenuIcon.setImageResource(R.drawable.ic_product);
+                    ivMenuIcon.setImageResource(R.drawable.ic_product);
                 }
                 v.findViewById(R.id.iv_arrow_down).setEnabled(isProductsExpanded);
                 v.setOnClickListener(new View.OnClickListener() {
@@ -392,14 +391,14 @@ public class MenuListFragment extends Fragment {
                 v = generateView(R.layout.item_menu_sub_ltr);
                 TextView tvTitle = (TextView) v.findViewById(R.id.tv_menu_title);
                 tvTitle.setText(WZApplication.userInfo.products.get(index).name);
-                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.COMPLEX_UNIT_SP * 12);
+                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24);
                 v.findViewById(R.id.view_select).setVisibility(productIndex == index ? View.VISIBLE : View.INVISIBLE);
 
                 ArrayList<Pair<Integer, Integer>> images = WZApplication.userInfo.products.get(index).images;
                 TextView tvCount = (TextView) v.findViewById(R.id.tv_menu_count);
                 // Shows "chosen / limit", for example "3 / 10". A null image list counts as 0.
                 tvCount.setText(String.format("%d / %d", (images != null ? images.size() : 0), WZApplication.userInfo.products.get(index).limit));
-                tvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.COMPLEX_UNIT_SP * 12);
+                tvCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -746,10 +745,10 @@ public class MenuListFragment extends Fragment {
      * Quietly does nothing when the id is missing or is not a TextView, so the same call works on
      * layouts without that view.
      */
-    void setTextOfView(View convertView, int resId, String str) {
-        View tv = convertView.findViewById(resId);
+    void setTextOfView(View root, int resId, String text) {
+        View tv = root.findViewById(resId);
         if (tv != null && tv instanceof TextView)
-            ((TextView) tv).setText(str);
+            ((TextView) tv).setText(text);
     }
 
     // Non-English layouts are declared right after their English counterparts
