@@ -36,15 +36,15 @@ public class ChainPaymentInfo {
             this.total = paypal.optDouble("total");
             this.currencyCode = paypal.optString("currencyCode");
             this.shortDescription = paypal.optString("shortDescription");
-            JSONArray payment = paypal.optJSONArray("payments");
-            if (payment != null) {
-                for (int i = 0; i < payment.length(); i++) {
+            JSONArray payments = paypal.optJSONArray("payments");
+            if (payments != null) {
+                for (int i = 0; i < payments.length(); i++) {
                     // An entry that is not an object throws JSONException out of this constructor.
-                    JSONObject receiver = payment.getJSONObject(i);
+                    JSONObject receiver = payments.getJSONObject(i);
                     if (receiver != null) {
                         String account = receiver.optString("account");
-                        double total = receiver.optDouble("total");
-                        this.receivers.add(new Pair<>(account, total));
+                        double amount = receiver.optDouble("total");
+                        this.receivers.add(new Pair<>(account, amount));
                     }
                 }
             }

@@ -49,11 +49,11 @@ public class MoodboardInfo implements Parcelable {
 				this.id = json.optLong("id");
 				this.name = json.optString("name");
 				this.description = json.optString("description");
-				JSONArray ja = json.optJSONArray("image");
-				if(ja != null){
-					int mmMax = ja.length();
-					for(int mm = 0; mm < mmMax; ++mm){
-						images.add(ja.optString(mm));
+				JSONArray imageArray = json.optJSONArray("image");
+				if(imageArray != null){
+					int imageCount = imageArray.length();
+					for(int i = 0; i < imageCount; ++i){
+						images.add(imageArray.optString(i));
 					}
 				}
 				

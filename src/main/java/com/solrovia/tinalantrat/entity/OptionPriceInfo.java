@@ -18,8 +18,8 @@ public class OptionPriceInfo {
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
-		for (Pair<String, String> objs : combinedInfos)
-			sb.append(objs.first).append(" : ").append(objs.second).append(" ");
+		for (Pair<String, String> info : combinedInfos)
+			sb.append(info.first).append(" : ").append(info.second).append(" ");
 
 		return sb.toString();
 	}

@@ -25,13 +25,13 @@ public class ProductInfo {
      * "images" holds paths relative to baseUrl; a path whose URL is not in photoMap is dropped.
      * Never throws: a bad value keeps the defaults from there on.
      */
-    public ProductInfo(JSONObject obj, String baseUrl, SparseArray<Pair<Integer, Integer>> photoMap) {
+    public ProductInfo(JSONObject json, String baseUrl, SparseArray<Pair<Integer, Integer>> photoMap) {
         try {
-            id = obj.getLong("id");
-            name = obj.getString("name");
-            limit = obj.optInt("limit");
-            isMainProduct = obj.optBoolean("isMainProduct");
-            JSONArray files = obj.optJSONArray("images");
+            id = json.getLong("id");
+            name = json.getString("name");
+            limit = json.optInt("limit");
+            isMainProduct = json.optBoolean("isMainProduct");
+            JSONArray files = json.optJSONArray("images");
             for (int i = 0; files != null && i < files.length(); i++) {
                 Pair<Integer, Integer> pair = photoMap.get(Utils.fileNameToUrl(baseUrl, null, files.getString(i)).hashCode());
                 if (pair != null)

@@ -11,8 +11,8 @@ public class StatisticsInfo {
 	public int count;
 	public int status;
 
-	public StatisticsInfo(JSONObject obj) throws JSONException {
-		count = obj.getInt("count");
-		status = obj.getInt("status");
+	public StatisticsInfo(JSONObject json) throws JSONException {
+		count = json.getInt("count");
+		status = json.getInt("status");
 	}
 }

@@ -16,13 +16,13 @@ public class VisitorInfo {
 	public boolean invited;
 	public String postfix;
 
-	public VisitorInfo(JSONObject obj) throws JSONException {
-		id = obj.getLong("id");
-		name = obj.getString("name");
-		phone = obj.getString("phone");
-		comming = obj.getInt("comming");
-		maybe = obj.getInt("maybe");
-		invited = obj.getBoolean("invited");
-		postfix = obj.getString("postfix");
+	public VisitorInfo(JSONObject json) throws JSONException {
+		id = json.getLong("id");
+		name = json.getString("name");
+		phone = json.getString("phone");
+		comming = json.getInt("comming");
+		maybe = json.getInt("maybe");
+		invited = json.getBoolean("invited");
+		postfix = json.getString("postfix");
 	}
 }

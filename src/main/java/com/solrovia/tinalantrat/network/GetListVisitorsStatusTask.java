@@ -33,15 +33,15 @@ public class GetListVisitorsStatusTask extends ServerTask<StatisticsInfo> {
 
 	@Override
 	protected StatisticsInfo call() throws Exception {
-		JSONObject obj = ServerApi.postJson(context, "guests", "uguid", WZApplication.userInfo.GUID, "type", mType);
-		if (obj == null) return null;
-		JSONArray jsonVisitors = obj.getJSONArray("visitors");
+		JSONObject answer = ServerApi.postJson(context, "guests", "uguid", WZApplication.userInfo.GUID, "type", mType);
+		if (answer == null) return null;
+		JSONArray jsonVisitors = answer.getJSONArray("visitors");
 		ArrayList<VisitorInfo> visitors = new ArrayList<VisitorInfo>();
 		for (int i = 0; i < jsonVisitors.length(); i++) {
 			visitors.add(new VisitorInfo(jsonVisitors.getJSONObject(i)));
 		}
-		StatisticsInfo statistic = new StatisticsInfo(obj);
-		mBaseUrl = obj.getString("baseUrl");
+		StatisticsInfo statistic = new StatisticsInfo(answer);
+		mBaseUrl = answer.getString("baseUrl");
 		mVisitors = visitors;
 		return statistic;
 	}

@@ -15,9 +15,9 @@ public class GetProofingTask extends ServerTask<JSONObject> {
     private final String albumKey;
     private final OnCompletedListener listener;
 
-    public GetProofingTask(Context context, String GUID, String albumKey, boolean showProgress, OnCompletedListener listener) {
+    public GetProofingTask(Context context, String guid, String albumKey, boolean showProgress, OnCompletedListener listener) {
         super(context, showProgress);
-        this.guid = GUID;
+        this.guid = guid;
         this.albumKey = albumKey;
         this.listener = listener;
     }

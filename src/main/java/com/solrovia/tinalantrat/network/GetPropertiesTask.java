@@ -21,7 +21,7 @@ import java.util.Iterator;
  */
 public class GetPropertiesTask extends ServerTask<JSONObject> {
     public interface OnGetPropertieslistener {
-        void onResponse(ArrayList<OptionInfo> options, ArrayList<OptionPriceInfo> values, ColorItem color, double price);
+        void onResponse(ArrayList<OptionInfo> options, ArrayList<OptionPriceInfo> prices, ColorItem colors, double price);
     }
 
     private final long productId;

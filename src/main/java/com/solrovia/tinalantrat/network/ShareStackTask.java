@@ -11,7 +11,7 @@ import java.util.List;
 /** Posts the photos to Facebook through the server with the client's Facebook token; hands back the server's message. */
 public class ShareStackTask extends ServerTask<String> {
     public interface OnShareStackListner {
-        void onShareStackListner(String failedMsg);
+        void onShareStackListner(String message);
     }
 
     private final String facebookToken;

@@ -8,7 +8,7 @@ import com.solrovia.tinalantrat.entity.ShareImageInfo;
 /** Uploads one photo to the client's Facebook album through the server with the share login's token. */
 public class putImageTask extends ServerTask<ShareImageInfo> {
     public interface onGetInfoListener2 {
-        void onGetInfo(ShareImageInfo s);
+        void onGetInfo(ShareImageInfo info);
     }
 
     private final String token;
