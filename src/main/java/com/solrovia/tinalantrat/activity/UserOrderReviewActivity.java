@@ -787,7 +787,7 @@ public class UserOrderReviewActivity extends BaseActivity implements OnClickList
 					// A PayPal OK is not final. The pay key and status are sent to the server, and
 					// only its reply decides success.
 					new GetPaymentSuccessTask(UserOrderReviewActivity.this, payKey, paymentStatus,
-							new GetPaymentSuccessTask.OnGetProductCategoriesListener() {
+							new GetPaymentSuccessTask.OnPaymentSuccessListener() {
 								@Override
 								public void onResponse(JSONObject result) {
 									if (result.optString("suceess").equals("true")) {

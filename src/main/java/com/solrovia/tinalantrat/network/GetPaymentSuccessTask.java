@@ -8,15 +8,15 @@ import org.json.JSONObject;
 
 /** Has the server confirm a PayPal payment; a failed call answers an empty object (not paid). */
 public class GetPaymentSuccessTask extends ServerTask<JSONObject> {
-    public interface OnGetProductCategoriesListener {
+    public interface OnPaymentSuccessListener {
         void onResponse(JSONObject result);
     }
 
     private final String payKey;
     private final String paymentStatus;
-    private final OnGetProductCategoriesListener listener;
+    private final OnPaymentSuccessListener listener;
 
-    public GetPaymentSuccessTask(Context context, String payKey, String paymentStatus, OnGetProductCategoriesListener listener) {
+    public GetPaymentSuccessTask(Context context, String payKey, String paymentStatus, OnPaymentSuccessListener listener) {
         super(context, true);
         this.payKey = payKey;
         this.paymentStatus = paymentStatus;
