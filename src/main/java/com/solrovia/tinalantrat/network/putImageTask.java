@@ -7,16 +7,16 @@ import com.solrovia.tinalantrat.entity.ShareImageInfo;
 
 /** Uploads one photo to the client's Facebook album through the server with the share login's token. */
 public class putImageTask extends ServerTask<ShareImageInfo> {
-    public interface onGetInfoListener2 {
+    public interface OnGetInfoListener {
         void onGetInfo(ShareImageInfo info);
     }
 
     private final String token;
     private final String file;
     private final String albumId;
-    private final onGetInfoListener2 listener;
+    private final OnGetInfoListener listener;
 
-    public putImageTask(Context context, String token, String file, String albumId, onGetInfoListener2 listener) {
+    public putImageTask(Context context, String token, String file, String albumId, OnGetInfoListener listener) {
         super(context, false);
         this.token = token;
         this.file = file;

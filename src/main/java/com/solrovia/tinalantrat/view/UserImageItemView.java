@@ -763,7 +763,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 				String albumID = "0";
 				if (!WZApplication.userInfo.getfacebookAlbumKey().equalsIgnoreCase(""))
 					albumID = WZApplication.userInfo.getfacebookAlbumKey();
-				new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, albumID, new putImageTask.onGetInfoListener2() {
+				new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, albumID, new putImageTask.OnGetInfoListener() {
 
 					@Override
 					public void onGetInfo(ShareImageInfo s) {
