@@ -87,7 +87,7 @@ public class PhotographerGalleryActivity extends BaseActivity implements View.On
         int margin = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // Scales the margin by the resolution factor, and +0.5 rounds to the nearest pixel: 9 px ×
         // 1.5 = 13.5 → 14.
-        margin = (int) (margin * ResolutionSet.fPro + 0.5);
+        margin = (int) (margin * ResolutionSet.scaleFactor + 0.5);
         lvPhotos.setDividerHeight(margin);
 
         lvPhotos.setAdapter(new GalleryListAdapter(this, fbImageInfo, true));

@@ -739,7 +739,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         //endregion end share image
 
         int spacing = getResources().getDimensionPixelSize(R.dimen.user_gallery_divider_height);
-        spacing = (int) (spacing * ResolutionSet.fPro + 0.5);
+        spacing = (int) (spacing * ResolutionSet.scaleFactor + 0.5);
         // addedList holds one "true" or "false" string per entry of listImages, matched by
         // position; setAddedInfo writes by that same position.
         for (int i = 0; i < listImages.size(); i++)

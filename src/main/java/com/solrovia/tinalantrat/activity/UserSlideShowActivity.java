@@ -197,9 +197,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         titleAddProduct = (TextView)findViewById(R.id.tv_add_product_txt) ;
         buttonList = (ListView) findViewById(R.id.button_list);
         int spacing = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
-        // The gallery margin is scaled by ResolutionSet.fPro and rounded to the nearest pixel.
+        // The gallery margin is scaled by ResolutionSet.scaleFactor and rounded to the nearest pixel.
         // Example: 7 px × 1.5 = 10.5, plus 0.5 gives 11.
-        spacing = (int) (spacing * ResolutionSet.fPro + 0.5);
+        spacing = (int) (spacing * ResolutionSet.scaleFactor + 0.5);
         buttonList.setDividerHeight(spacing);
         buttonsAdapter = new ButtonsAdapter(this);
         buttonList.setAdapter(buttonsAdapter);

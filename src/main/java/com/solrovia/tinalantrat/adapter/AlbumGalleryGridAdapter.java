@@ -54,9 +54,9 @@ public class AlbumGalleryGridAdapter extends BaseAdapter {
         AspectImageButton itemView = (AspectImageButton) convertView;
         if (itemView == null) {
             itemView = (AspectImageButton)LayoutInflater.from(mActivity).inflate(R.layout.item_thumbnail, null);
-            // Three units scaled by ResolutionSet.fPro and rounded to the nearest integer. For
-            // example, fPro 1.5 gives 3 * 1.5 + 0.5 = 5.0, so 5.
-            int padding = (int)(3 * ResolutionSet.fPro + 0.5);
+            // Three units scaled by ResolutionSet.scaleFactor and rounded to the nearest integer. For
+            // example, scaleFactor 1.5 gives 3 * 1.5 + 0.5 = 5.0, so 5.
+            int padding = (int)(3 * ResolutionSet.scaleFactor + 0.5);
             itemView.setPadding(padding, padding, padding, padding);
             // The listener is attached only when a cell is created. setOnItemClick must be called
             // before the grid first builds its cells.

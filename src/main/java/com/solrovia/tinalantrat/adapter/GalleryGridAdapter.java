@@ -54,9 +54,9 @@ public class GalleryGridAdapter extends BaseAdapter {
 		AspectImageButton itemView = (AspectImageButton)convertView;
 		if (itemView == null) {
 			itemView = (AspectImageButton)LayoutInflater.from(mActivity).inflate(R.layout.item_thumbnail, null);
-            // One unit scaled by ResolutionSet.fPro and rounded. For example, fPro 2.0 gives 1 *
+            // One unit scaled by ResolutionSet.scaleFactor and rounded. For example, scaleFactor 2.0 gives 1 *
             // 2.0 + 0.5 = 2.5, so 2.
-            int padding = (int)(1 * ResolutionSet.fPro + 0.5);
+            int padding = (int)(1 * ResolutionSet.scaleFactor + 0.5);
             itemView.setPadding(padding, padding, padding, padding);
             // Attached only at creation. setOnItemClick must be called before the grid first
             // builds its cells.

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Scales layouts drawn for a screen DESIGN_WIDTH_DP wide to the real screen width: fPro is the
+ * Scales layouts drawn for a screen DESIGN_WIDTH_DP wide to the real screen width: scaleFactor is the
  * factor, iterateChild applies it to a freshly inflated view tree.
  */
 public class ResolutionSet {
     private static final float DESIGN_WIDTH_DP = 360f;
 
-    public static float fPro = screenFactor();
+    public static float scaleFactor = screenFactor();
     public static ResolutionSet _instance = new ResolutionSet();
 
     private static float screenFactor() {
@@ -38,7 +38,7 @@ public class ResolutionSet {
         view.setPadding(scale(view.getPaddingLeft()), scale(view.getPaddingTop()), scale(view.getPaddingRight()), scale(view.getPaddingBottom()));
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * fPro);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * scaleFactor);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -48,6 +48,6 @@ public class ResolutionSet {
     }
 
     private static int scale(int px) {
-        return (int) (px * fPro + 0.5f);
+        return (int) (px * scaleFactor + 0.5f);
     }
 }
