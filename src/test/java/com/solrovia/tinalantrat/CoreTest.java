@@ -74,7 +74,7 @@ public class CoreTest extends ServerTestBase {
         assertEquals("guid-anna", WZApplication.userInfo.GUID);
         assertEquals("Anna & David", WZApplication.userInfo.name);
         UserGalleryActivity g = Robolectric.buildActivity(UserGalleryActivity.class, gallery).setup().get();
-        assertEquals(5, g.userGalleryRvAdapterAdapter.listImageInfo.size());
+        assertEquals(5, g.userGalleryRvAdapter.listImageInfo.size());
 
         WZApplication.userInfo = new UserInfo();
         clearStartedActivities();

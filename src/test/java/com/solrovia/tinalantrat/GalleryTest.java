@@ -121,14 +121,14 @@ public class GalleryTest extends ServerTestBase {
         TopNavigationBar bar = (TopNavigationBar) g.findViewById(R.id.top_nav_bar);
         assertEquals("Anna & David", text(bar.tvTitle));
         assertEquals("2026-06-20", text(bar.tvSubTitle));
-        assertEquals(5, g.userGalleryRvAdapterAdapter.getItemCount());
+        assertEquals(5, g.userGalleryRvAdapter.getItemCount());
 
         RecyclerView folders = (RecyclerView) g.findViewById(R.id.folder_grid);
         folders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         folders.layout(0, 0, 480, 100);
         assertEquals("Party", text(folders.getChildAt(1)));
         folders.getChildAt(1).performClick();
-        assertEquals(2, g.userGalleryRvAdapterAdapter.getItemCount());
+        assertEquals(2, g.userGalleryRvAdapter.getItemCount());
         cell(g, 1).findViewById(R.id.image).performClick();
         assertNotNull(started(UserSlideShowActivity.class));
         assertEquals(Pair.create(1, 1), UserSlideShowActivity.selectedPhoto);
@@ -196,11 +196,11 @@ public class GalleryTest extends ServerTestBase {
         assertEquals("1 out of 2", text(count));
 
         g.findViewById(R.id.img_btn_open_selected_list).performClick();
-        assertEquals(1, g.userGalleryRvAdapterAdapter.getItemCount());
+        assertEquals(1, g.userGalleryRvAdapter.getItemCount());
         g.findViewById(R.id.img_btn_open_unselected_list).performClick();
-        assertEquals(2, g.userGalleryRvAdapterAdapter.getItemCount());
+        assertEquals(2, g.userGalleryRvAdapter.getItemCount());
         g.findViewById(R.id.img_btn_open_all_list).performClick();
-        assertEquals(3, g.userGalleryRvAdapterAdapter.getItemCount());
+        assertEquals(3, g.userGalleryRvAdapter.getItemCount());
 
         cell(g, 1).findViewById(R.id.btn_star_me).performClick();
         idle(100);
@@ -334,7 +334,7 @@ public class GalleryTest extends ServerTestBase {
         user("anna").getAsJsonObject("images").getAsJsonArray("Party").add("p3.jpg");
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        await(() -> g.userGalleryRvAdapterAdapter.getItemCount() == 6);
+        await(() -> g.userGalleryRvAdapter.getItemCount() == 6);
         assertFalse(swipe.isRefreshing());
 
         user("anna").addProperty("password", "changed");

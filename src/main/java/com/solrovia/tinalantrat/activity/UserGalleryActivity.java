@@ -107,7 +107,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     TopNavigationBar topNavigationBar;
     RecyclerView rvPhotos;
     private RelativeLayout layoutMainContent;
-    public UserGalleryRvAdapter userGalleryRvAdapterAdapter;
+    public UserGalleryRvAdapter userGalleryRvAdapter;
     private TextView tvBottomImagePreviewNumberInfo;
     private View imgBtnOpenGrid;
     private View imgBtnOpenList;
@@ -441,11 +441,11 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         imgBtnOpenGrid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1) {
+                if (userGalleryRvAdapter.getCurrentViewType() == 1) {
 
                     ((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(3);
                     rvPhotos.setHasFixedSize(false);
-                    userGalleryRvAdapterAdapter.setCurrentViewType(2);
+                    userGalleryRvAdapter.setCurrentViewType(2);
                     if (shouldHideLegacyBottomLayout()) {
                         lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
                         lvBottomAlbumPreviewLayerGrid.setVisibility(View.VISIBLE);
@@ -466,14 +466,14 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         imgBtnOpenList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userGalleryRvAdapterAdapter.getCurrentViewType() == 2) {
+                if (userGalleryRvAdapter.getCurrentViewType() == 2) {
                     RelativeLayout.LayoutParams layoutParams = ((RelativeLayout.LayoutParams) layoutMainContent.getLayoutParams());
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.top_nav_bar);
                     layoutMainContent.setLayoutParams(layoutParams);
                     GridLayoutManager gridLayoutManager = ((GridLayoutManager) rvPhotos.getLayoutManager());
                     gridLayoutManager.setSpanCount(1);
                     rvPhotos.setHasFixedSize(true);
-                    userGalleryRvAdapterAdapter.setCurrentViewType(1);
+                    userGalleryRvAdapter.setCurrentViewType(1);
                     if (shouldHideLegacyBottomLayout()) {
                         lvBottomAlbumPreviewLayerGrid.setVisibility(View.GONE);
                         lvBottomAlbumPreviewLayerList.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                final int viewType = userGalleryRvAdapterAdapter.getCurrentViewType();
+                final int viewType = userGalleryRvAdapter.getCurrentViewType();
                 // The collapsed height is 64 dp and the expanded height 200 dp. At density 2.0
                 // that is 128 px and 400 px.
                 final int topNavHeightTarget = (int) (64 * density);
@@ -587,7 +587,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
 
                 int lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
-                int galleryImageSize = userGalleryRvAdapterAdapter.getItemCount();
+                int galleryImageSize = userGalleryRvAdapter.getItemCount();
                 // Reaching the last item slides the album bar and the sharing bar down by their
                 // own height, uncovering the last rows. They move only from translation 0, so
                 // repeated scroll events do not restart the animation.
@@ -744,9 +744,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // position; setAddedInfo writes by that same position.
         for (int i = 0; i < listImages.size(); i++)
             addedList.add("false");
-        userGalleryRvAdapterAdapter = new UserGalleryRvAdapter(this, listImages, addedList, WZApplication.userInfo.products, false);
+        userGalleryRvAdapter = new UserGalleryRvAdapter(this, listImages, addedList, WZApplication.userInfo.products, false);
         rvPhotos.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
-        rvPhotos.setAdapter(userGalleryRvAdapterAdapter);
+        rvPhotos.setAdapter(userGalleryRvAdapter);
 
         // region Button cart and shop
         if (WZApplication.userInfo.showStore == 1) {
@@ -892,12 +892,12 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // and the span count goes back to 1, even if grid mode was on.
         if (needToBuildListFromScratch) {
             refreshListImages();
-            userGalleryRvAdapterAdapter = new UserGalleryRvAdapter(getActivity(), listImages, addedList, WZApplication.userInfo.products, false);
+            userGalleryRvAdapter = new UserGalleryRvAdapter(getActivity(), listImages, addedList, WZApplication.userInfo.products, false);
             rvPhotos.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
-            rvPhotos.setAdapter(userGalleryRvAdapterAdapter);
+            rvPhotos.setAdapter(userGalleryRvAdapter);
         }
 
-        userGalleryRvAdapterAdapter.notifyDataSetChanged();
+        userGalleryRvAdapter.notifyDataSetChanged();
 
         imgBtnAll.setAlpha(1.0f);
         imgBtnSelect.setAlpha((float) 0.4);
@@ -930,17 +930,17 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             listImages = SelectedImagesList;
-            userGalleryRvAdapterAdapter = new UserGalleryRvAdapter(getActivity(), listImages, addedList, WZApplication.userInfo.products, false);
+            userGalleryRvAdapter = new UserGalleryRvAdapter(getActivity(), listImages, addedList, WZApplication.userInfo.products, false);
             rvPhotos.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
-            rvPhotos.setAdapter(userGalleryRvAdapterAdapter);
-            userGalleryRvAdapterAdapter.notifyDataSetChanged();
+            rvPhotos.setAdapter(userGalleryRvAdapter);
+            userGalleryRvAdapter.notifyDataSetChanged();
         } else if (removingNotifyingPosition != -1 && "removed".equals(action)) {
             try {
-                userGalleryRvAdapterAdapter.listImageInfo.remove(removingNotifyingPosition);
+                userGalleryRvAdapter.listImageInfo.remove(removingNotifyingPosition);
             } catch (Exception e) {
                 Log.e(TAG, "SetSelected: ", e);
             }
-            userGalleryRvAdapterAdapter.notifyItemRemoved(removingNotifyingPosition);
+            userGalleryRvAdapter.notifyItemRemoved(removingNotifyingPosition);
         }
 
         imgBtnAll.setAlpha((float) 0.4);
@@ -969,17 +969,17 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             listImages = UnSelectedImagesList;
-            userGalleryRvAdapterAdapter = new UserGalleryRvAdapter(getActivity(), listImages, addedList, WZApplication.userInfo.products, false);
+            userGalleryRvAdapter = new UserGalleryRvAdapter(getActivity(), listImages, addedList, WZApplication.userInfo.products, false);
             rvPhotos.setLayoutManager(new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
-            rvPhotos.setAdapter(userGalleryRvAdapterAdapter);
-            userGalleryRvAdapterAdapter.notifyDataSetChanged();
+            rvPhotos.setAdapter(userGalleryRvAdapter);
+            userGalleryRvAdapter.notifyDataSetChanged();
         } else if (removingNotifyingPosition != -1 && "added".equals(action)) {
             try {
-                userGalleryRvAdapterAdapter.listImageInfo.remove(removingNotifyingPosition);
+                userGalleryRvAdapter.listImageInfo.remove(removingNotifyingPosition);
             } catch (Exception e) {
                 Log.e(TAG, "SetUnSelected: ", e);
             }
-            userGalleryRvAdapterAdapter.notifyItemRemoved(removingNotifyingPosition);
+            userGalleryRvAdapter.notifyItemRemoved(removingNotifyingPosition);
         }
 
         imgBtnAll.setAlpha((float) 0.4);
@@ -1058,7 +1058,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                         for (int i = 0; i < listImages.size(); i++)
                             addedList.add("false");
                         mFoldersAdapter.notifyDataSetChanged();
-                        userGalleryRvAdapterAdapter.setImagetList(listImages, addedList);
+                        userGalleryRvAdapter.setImagetList(listImages, addedList);
                     }
                 }
             }
@@ -1102,11 +1102,11 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
      * mode to switch to; it sits on the left in the English layout and on the right otherwise.
      */
     private void changeViewTypeOfGallery() {
-        if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1) {
+        if (userGalleryRvAdapter.getCurrentViewType() == 1) {
 
             ((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(3);
             rvPhotos.setHasFixedSize(false);
-            userGalleryRvAdapterAdapter.setCurrentViewType(2);
+            userGalleryRvAdapter.setCurrentViewType(2);
             if (shouldHideLegacyBottomLayout()) {
                 lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
                 lvBottomAlbumPreviewLayerGrid.setVisibility(View.VISIBLE);
@@ -1123,7 +1123,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             GridLayoutManager gridLayoutManager = ((GridLayoutManager) rvPhotos.getLayoutManager());
             gridLayoutManager.setSpanCount(1);
             rvPhotos.setHasFixedSize(true);
-            userGalleryRvAdapterAdapter.setCurrentViewType(1);
+            userGalleryRvAdapter.setCurrentViewType(1);
             if (shouldHideLegacyBottomLayout()) {
                 lvBottomAlbumPreviewLayerGrid.setVisibility(View.GONE);
                 lvBottomAlbumPreviewLayerList.setVisibility(View.VISIBLE);
@@ -1191,7 +1191,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // clear list image
                 WZApplication.userInfo.sharingImages.clear();
                 setupSharingLayout();
-                userGalleryRvAdapterAdapter.notifyDataSetChanged();
+                userGalleryRvAdapter.notifyDataSetChanged();
                 break;
             case R.id.tv_folder_button:
                 // The tag holds the folder position as a decimal string.
@@ -1210,7 +1210,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 addedList = new ArrayList<>();
                 for (int i = 0; i < listImages.size(); i++)
                     addedList.add("false");
-                userGalleryRvAdapterAdapter.setImagetList(listImages, addedList);
+                userGalleryRvAdapter.setImagetList(listImages, addedList);
                 break;
         }
     }
@@ -1564,8 +1564,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // position stays -1 when the broadcast lacks "first" or "second" or the picture is
                 // not in the current list.
                 if (picKeyFirst != -1 && picKeySecond != -1) {
-                    for (int i = 0, size = userGalleryRvAdapterAdapter.listImageInfo.size(); i < size; i++) {
-                        Pair<Integer, Integer> info = userGalleryRvAdapterAdapter.listImageInfo.get(i);
+                    for (int i = 0, size = userGalleryRvAdapter.listImageInfo.size(); i < size; i++) {
+                        Pair<Integer, Integer> info = userGalleryRvAdapter.listImageInfo.get(i);
                         if (info.first == picKeyFirst && info.second == picKeySecond) {
                             removingNotifyingPosition = i;
                             break;
@@ -1675,7 +1675,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         updateAlbFolder();
         loadCartCount();
         updateFooterLayout();
-        userGalleryRvAdapterAdapter.notifyDataSetChanged();
+        userGalleryRvAdapter.notifyDataSetChanged();
         String screenName = String.format("%s - %s",
                 getPackageName(), "UserGallery");
         application.handleScreenTrackingAnalytics(screenName);

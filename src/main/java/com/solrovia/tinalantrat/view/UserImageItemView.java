@@ -235,7 +235,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 					}
 
 					((UserGalleryActivity) getContext()).isMenuRefresh = true;
-					((UserGalleryActivity) getContext()).userGalleryRvAdapterAdapter.notifyDataSetChanged();
+					((UserGalleryActivity) getContext()).userGalleryRvAdapter.notifyDataSetChanged();
 
 					buttonQuickAlbum.setSelected(isAdd);
 
@@ -634,7 +634,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 		}
 		((UserGalleryActivity) getContext()).isMenuRefresh = true;
-		((UserGalleryActivity) getContext()).userGalleryRvAdapterAdapter.notifyDataSetChanged();
+		((UserGalleryActivity) getContext()).userGalleryRvAdapter.notifyDataSetChanged();
 
 		if (isAdd) {
 			proofing_selector.setChecked(true);
@@ -690,7 +690,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 			productInfo.images.remove(photoPair);
 		}
 		((UserGalleryActivity) getContext()).isMenuRefresh = true;
-		((UserGalleryActivity) getContext()).userGalleryRvAdapterAdapter.notifyDataSetChanged();
+		((UserGalleryActivity) getContext()).userGalleryRvAdapter.notifyDataSetChanged();
 
 		PhotoActionButton btn = btnActions.get(productIndex);
 		btn.setSelected(isAdd);
