@@ -219,7 +219,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                 // The broadcast receivers switch on this value, so it must be set before onResume
                 // registers them.
-                getStateType = "ALL";
+                stateType = "ALL";
                 // Registered for the screen's whole life: the slideshow sends it while closing,
                 // before this screen resumes.
                 LocalBroadcastManager.getInstance(this).registerReceiver(mProgressChangeReceiver,
@@ -366,7 +366,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     private ImageView ivTopbarBackground;
     private float density;
     private boolean onButtonFilterClicked;
-    public String getStateType;
+    public String stateType;
 
     public void initLayout() {
         topNavigationBar = (TopNavigationBar) findViewById(R.id.top_nav_bar);
@@ -397,7 +397,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View view) {
 
                         onButtonFilterClicked = true;
-                        getStateType = "ALL";
+                        stateType = "ALL";
                         SetAll(true);
                         showBottomLayout();
                     }
@@ -407,7 +407,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         onButtonFilterClicked = true;
-                        getStateType = "SELECTED";
+                        stateType = "SELECTED";
                         SetSelected(true, -1, null);
                         showBottomLayout();
                     }
@@ -418,7 +418,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onClick(View view) {
                         onButtonFilterClicked = true;
-                        getStateType = "UNSELECTED";
+                        stateType = "UNSELECTED";
                         SetUnSelected(true, -1, null);
 
                         showBottomLayout();
@@ -1575,9 +1575,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 }
                 try {
                     // A switch on a null String throws NullPointerException, which this catch
-                    // would swallow. getStateType is therefore set in onCreate before onResume
+                    // would swallow. stateType is therefore set in onCreate before onResume
                     // registers this receiver.
-                    switch (getStateType) {
+                    switch (stateType) {
                         case "ALL": {
                             SetAll(intent.getBooleanExtra("shouldResetTheList", false));
                             break;
@@ -1605,7 +1605,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("AllPhotos".equals(action)) {
-                getStateType = "ALL";
+                stateType = "ALL";
                 SetAll(true);
             }
         }
