@@ -70,7 +70,7 @@ public class EntityParsingTest extends ServerTestBase {
         assertTrue(anna.quickAlbumEnable);
         assertEquals(1, anna.showStore);
         assertTrue(anna.showShop);
-        assertFalse(anna.isHideFolderItem("Party"));
+        assertFalse(anna.isFolderShareAllowed("Party"));
         assertEquals(first, anna.previewImage);
         assertEquals(1, anna.movies.size());
         assertTrue(anna.movies.get(0).images.startsWith(server.baseUrl() + "files/videos/"));

@@ -68,7 +68,7 @@ public class FavoriteProductActivity extends BaseActivity {
                 Pair<Integer, Integer> info = favourites.get(position);
                 UserSlideShowActivity.listImages = favourites;
                 UserSlideShowActivity.selectedPhoto = info;
-                boolean isHideShare = !WZApplication.userInfo.isHideFolderItem(WZApplication.userInfo.images.get(info.first).title);
+                boolean isHideShare = !WZApplication.userInfo.isFolderShareAllowed(WZApplication.userInfo.images.get(info.first).title);
                 startActivity(new Intent(FavoriteProductActivity.this, UserSlideShowActivity.class)
                         .putExtra("IsPhotographer", false).putExtra("isHideShare", isHideShare));
             }

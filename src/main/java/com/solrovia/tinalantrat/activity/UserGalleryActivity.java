@@ -210,7 +210,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
 
                 // By this point initTopScrolling has replaced title with the first folder's title
                 // or the product name. That value is what onImageSelected and onItemSelected later
-                // pass to isHideFolderItem.
+                // pass to isFolderShareAllowed.
                 SetBottomData();
 
                 if (getIntent().getBooleanExtra(EXTRA_OPEN_QUICK_ALBUM, false)) {
@@ -717,9 +717,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         //region share images
         sharingLayout = findViewById(R.id.sharing_layout);
         btnShareImages = (Button) findViewById(R.id.btn_share_images);
-        // The share bar stays only when isHideFolderItem(title) is true for the title from
+        // The share bar stays only when isFolderShareAllowed(title) is true for the title from
         // refreshListImages. It is hidden again further down when users may upload.
-        if (!WZApplication.userInfo.isHideFolderItem(title)) {
+        if (!WZApplication.userInfo.isFolderShareAllowed(title)) {
             btnBottomLayout.setVisibility(View.GONE);
         }
         if (WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
@@ -1144,10 +1144,10 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     public void onImageSelected(View v) {
         Pair<Integer, Integer> info = (Pair<Integer, Integer>) v.getTag();
         // The slideshow receives the current list and the tapped pair through static fields, not
-        // intent extras. isHideShare is the opposite of isHideFolderItem(title).
+        // intent extras. isHideShare is the opposite of isFolderShareAllowed(title).
         UserSlideShowActivity.listImages = listImages;
         UserSlideShowActivity.selectedPhoto = info;
-        boolean isHideShare = !WZApplication.userInfo.isHideFolderItem(title);
+        boolean isHideShare = !WZApplication.userInfo.isFolderShareAllowed(title);
         startActivity(new Intent(this, UserSlideShowActivity.class).putExtra("IsPhotographer", false).putExtra("isHideShare", isHideShare));
     }
 
@@ -1497,7 +1497,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // of a view tag.
         UserSlideShowActivity.listImages = listImages;
         UserSlideShowActivity.selectedPhoto = info;
-        boolean isHideShare = !WZApplication.userInfo.isHideFolderItem(title);
+        boolean isHideShare = !WZApplication.userInfo.isFolderShareAllowed(title);
         startActivity(new Intent(this, UserSlideShowActivity.class).putExtra("IsPhotographer", false).putExtra("isHideShare", isHideShare));
     }
 

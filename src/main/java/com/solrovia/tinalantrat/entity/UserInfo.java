@@ -286,7 +286,7 @@ public class UserInfo {
             }
             //create sharing attribute
             JSONArray jsonfolderShareDisallow = obj.getJSONArray("jsonfolderShareDisallow");
-            // Share rules must be loaded before isHideFolderItem and isShowImage are used, since
+            // Share rules must be loaded before isFolderShareAllowed and isShowImage are used, since
             // both read this list.
             for (int i=0;i<jsonfolderShareDisallow.length(); i++) {
                 JSONObject jsonFolderItem = jsonfolderShareDisallow.getJSONObject(i);
@@ -295,7 +295,7 @@ public class UserInfo {
             }
             ArrayList<FolderInfo> shareableFolders = new ArrayList<>();
             for (FolderInfo folder: images) {
-                if(isHideFolderItem(folder.title))
+                if(isFolderShareAllowed(folder.title))
                     shareableFolders.add(folder);
             }
 
@@ -569,7 +569,7 @@ public class UserInfo {
      * Returns false only when a rule's dir equals title exactly and its IsShare is exactly "No".
      * Any other title, including one with no rule, gives true.
      */
-    public boolean isHideFolderItem(String title)
+    public boolean isFolderShareAllowed(String title)
     {
         for (int i=0;i<jsonfolderShareDisallow.size();i++)
         {

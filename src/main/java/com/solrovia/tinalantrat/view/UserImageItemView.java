@@ -149,7 +149,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		btnShareOutside.setOnClickListener(this);
 
 		String title = ((UserGalleryActivity) getContext()).title;
-		if (!WZApplication.userInfo.isHideFolderItem(title)) {
+		if (!WZApplication.userInfo.isFolderShareAllowed(title)) {
 			btnShare.setVisibility(GONE);
 			btnShareOutside.setVisibility(GONE);
 		}
