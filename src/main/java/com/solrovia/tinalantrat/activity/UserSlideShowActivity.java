@@ -453,7 +453,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             if (productInfo.images.size() >= limit) {
                 String txtIsLimitedToXPhotos = WZApplication.photographerInfo.txtIsLimitedToXPhotos;
                 proofing_selector.setChecked(false);
-                callActivity();
+                showSelectionLimitDialog();
                 return;
             }
         }
@@ -574,7 +574,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
      * Full-screen notice shown when the selection limit is reached. Its window is sized to the
      * whole display.
      */
-    public void callActivity() {
+    public void showSelectionLimitDialog() {
         final Dialog dialog = new Dialog(UserSlideShowActivity.this, R.style.DialogTheme);
         dialog.setContentView(R.layout.activity_sorry);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
